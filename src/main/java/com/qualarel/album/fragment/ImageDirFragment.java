@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualarel.apps.bean.MediaData;
-import com.qualarel.moreapp.util.ContentResolverUtils;
+import com.qualarel.nocroppics.utils.ContentResolverUtils;
 import com.qualarel.nocroppics.R;
 import com.qualarel.zphoto.activity.BaseActivity;
 import com.qualarel.zphoto.manager.ImageLoaderHelper;

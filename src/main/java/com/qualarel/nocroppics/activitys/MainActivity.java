@@ -23,7 +23,7 @@ import com.qualarel.album.activity.ImagePickActivity;
 import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.utils.CreateMessageUtils;
 import com.qualarel.nocroppics.utils.DialogUtils;
-import com.qualarel.nocroppics.utils.STAppUtils;
+import com.qualarel.moreapp.util.STAppUtils;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.jigsaw.activity.JigsawPickActivity;
 

@@ -22,7 +22,7 @@ import com.qualarel.adnew.newAd.AdNew1;
 import com.qualarel.adnew.newAd.NativeAd1;
 import com.qualarel.nocroppics.MyPhotoApplication;
 import com.qualarel.nocroppics.R;
-import com.qualarel.nocroppics.utils.STAppUtils;
+import com.qualarel.moreapp.util.STAppUtils;
 import com.qualarel.nocroppics.utils.SystemUtil;
 import com.qualarel.nocroppics.views.InsDialog;
 import com.qualarel.nocroppics.views.ScoreDialog;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.adpater.ColorAdapter;
 import com.qualarel.nocroppics.adpater.inf.MyItemClickListener;
-import com.qualarel.nocroppics.views.ColorPadView;
+import com.qualarel.zphoto.widget.ColorPadView;
 
 /**
  * The host activity must implement OnColorSelectedListener; callbacks cast getActivity() without

@@ -29,12 +29,12 @@ import com.qualarel.nocroppics.utils.BitmapDecoder;
 import com.qualarel.nocroppics.utils.DataSynEvent;
 import com.qualarel.nocroppics.utils.ImageUtils;
 import com.qualarel.nocroppics.utils.SystemUtil;
-import com.qualarel.nocroppics.views.BgImageWatermarkWrapper;
-import com.qualarel.nocroppics.views.EditAbleImageView;
-import com.qualarel.nocroppics.views.FullImageBackgroundView;
+import com.qualarel.zphoto.widget.BgImageWatermarkWrapper;
+import com.qualarel.zphoto.widget.EditAbleImageView;
+import com.qualarel.zphoto.widget.FullImageBackgroundView;
 import com.qualarel.nocroppics.views.LargeWatermarkLayout;
-import com.qualarel.nocroppics.views.TouchParentLayout;
-import com.qualarel.nocroppics.views.WatermarkWrapperInterface;
+import com.qualarel.zphoto.widget.TouchParentLayout;
+import com.qualarel.zphoto.manager.WatermarkWrapperInterface;
 import com.qualarel.nocroppics.views.inf.OnFilterSelectedListener;
 
 import de.greenrobot.event.EventBus;

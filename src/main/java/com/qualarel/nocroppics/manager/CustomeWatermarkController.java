@@ -4,8 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.qualarel.nocroppics.views.TouchParentLayout;
-import com.qualarel.nocroppics.views.WatermarkWrapperInterface;
+import com.qualarel.zphoto.manager.WatermarkWrapperGenerator;
+import com.qualarel.zphoto.manager.WatermarkWrapperInterface;
+import com.qualarel.zphoto.widget.TouchParentLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,12 +49,17 @@ public class CustomeWatermarkController {
 
     private boolean selected = false;
 
+    /**
+     * A new controller on every call: each page of the multi-photo editor keeps its own, since all
+     * pages stay alive together. The single-photo editor's
+     * com.qualarel.zphoto.manager.CustomeWatermarkController keeps one.
+     */
     public static synchronized CustomeWatermarkController getInstance() {
         INSTANCE = new CustomeWatermarkController();
         return INSTANCE;
     }
 
-    private CustomeWatermarkController() {
+    protected CustomeWatermarkController() {
         textWatermarkFontMap = new HashMap<>();
     }
 
@@ -378,9 +384,61 @@ public class CustomeWatermarkController {
     }
 
     public void setTextWatermarkFont(WatermarkWrapperInterface watermark,String fontName){
-        // Keyed by wrapper, so setting a font again replaces the old one. Entries are never
-        // removed in this class.
+        // Keyed by wrapper, so setting a font again replaces the old one. Entries go with their
+        // watermark (removeWatermark, clearAll).
         textWatermarkFontMap.put(watermark, fontName);
+    }
+
+    /**
+     * One more than the highest id among the watermarks of that category now in the layout, so
+     * 1 for the first one.
+     */
+    public int generateNextIdForLocal(WatermarkWrapperGenerator.Category category) {
+        int maxId = 0;
+        if (watermarkGrand != null) {
+            for (int i = 0, count = watermarkGrand.getChildCount(); i < count; i++) {
+                View child = watermarkGrand.getChildAt(i);
+                if (child instanceof WatermarkWrapperInterface) {
+                    WatermarkWrapperInterface w = (WatermarkWrapperInterface) child;
+                    if (w.getCategoryId() == category && w.getWatermarkId() > maxId) {
+                        maxId = w.getWatermarkId();
+                    }
+                }
+            }
+        }
+        return maxId + 1;
+    }
+
+    public void removeWatermark(WatermarkWrapperInterface watermarkWrapper) {
+        if (removeWatermarkView(watermarkWrapper) >= 0) {
+            textWatermarkFontMap.remove(watermarkWrapper);
+            if (callback != null) {
+                callback.onWatermarkNumberChanged();
+            }
+        }
+    }
+
+    /**
+     * Puts each watermark at the other's index; the one that ends on top is selected.
+     */
+    public void swapWatermark(int indexBefore, WatermarkWrapperInterface before, int indexAfter, WatermarkWrapperInterface after) {
+        swap(indexBefore, before, indexAfter, after);
+    }
+
+    /**
+     * Removes every watermark from the layout and forgets their fonts.
+     */
+    public void clearAll() {
+        if (watermarkGrand != null) {
+            for (int i = watermarkGrand.getChildCount() - 1; i >= 0; i--) {
+                removeWatermarkView(i);
+            }
+        }
+        textWatermarkFontMap.clear();
+        history.clear();
+        if (callback != null) {
+            callback.onWatermarkNumberChanged();
+        }
     }
 
     /**

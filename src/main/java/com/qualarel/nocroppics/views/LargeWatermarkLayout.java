@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qualarel.nocroppics.bean.LayoutRatio;
+import com.qualarel.zphoto.widget.FullImageBackgroundView;
 
 public class LargeWatermarkLayout extends WatermarkLayout {
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import com.qualarel.filter.jni.JNIFilter;
 import com.qualarel.filter.opengl.Filter;
 import com.qualarel.filter.opengl.FilterOptions;
-import com.qualarel.zphoto.utils.NoCropDecoder;
+import com.qualarel.nocroppics.filter.NoCropDecoder;
 
 /**
  * @ClassName: NoCropFilter

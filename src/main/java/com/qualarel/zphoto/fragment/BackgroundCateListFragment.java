@@ -21,7 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qualarel.moreapp.util.BitmapDecoder;
+import com.qualarel.zphoto.utils.BitmapDecoder;
 import com.qualarel.moreapp.util.STImageUtils;
 import com.qualarel.nocroppics.R;
 import com.qualarel.sticker.activity.StoreActivity;

@@ -132,8 +132,7 @@ public class BitmapDecoder {
                                 if (in != null) {
                                     BitmapDecoder.this.copyFile(in, imagePath);
                                     obj = BitmapDecoder.this.loadBitmap(imagePath, expectWidth, expcetHeight);
-                                    // Marked success once decoding returns, even if it returned
-                                    // null. In that case msg.obj stays unset.
+                                    // Reached only when decoding returned a bitmap.
                                     what = BitmapDecoder.this.mMsgWhatSuccess;
                                 }
                             } catch (Exception e2) {
@@ -184,6 +183,8 @@ public class BitmapDecoder {
      */
     private Bitmap loadBitmap(String path, int expectWidth, int expcetHeight) throws UnSupportImageException {
         Bitmap bitmap = STImageUtils.decodeSampledBitmapFromFile(path, expectWidth, expcetHeight, STImageUtils.getImageAngle(path));
+        if (bitmap == null)
+            throw new UnSupportImageException();
         return bitmap;
     }
 

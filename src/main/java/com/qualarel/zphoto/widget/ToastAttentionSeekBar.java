@@ -16,7 +16,7 @@ import com.qualarel.zphoto.interfaces.OnProgressChangeListener;
  * plus an offset either in a large centred toast or through an OnProgressChangeListener.
  */
 public class ToastAttentionSeekBar extends SeekBar implements
-		OnSeekBarChangeListener {
+		SeekBar.OnSeekBarChangeListener {
 	private SeekBar.OnSeekBarChangeListener mListener;
 	private Toast mToastAttention;
 	private TextView mToastView;

@@ -318,6 +318,11 @@ public class TemplateJigsawActivity extends OperationActivity implements RadioGr
         finish();
     }
 
+    @Override
+    public void onFinish() {
+        backToImagePickActivity();
+    }
+
     /**
      * Back first leaves switch mode. Returns true only if it did.
      */

@@ -1,4 +1,4 @@
-package com.qualarel.zphoto.utils;
+package com.qualarel.zphoto.manager;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -28,6 +29,11 @@ public class ImageLoaderHelper {
      */
     private static DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.RGB_565).build();
+    /**
+     * Like options, but local files are not copied into the disk cache.
+     */
+    private static DisplayImageOptions optionsForLocalImage = new DisplayImageOptions.Builder().cloneFrom(options)
+            .cacheOnDisk(false).build();
     /**
      * Sets no scale type, unlike options.
      */
@@ -108,11 +114,39 @@ public class ImageLoaderHelper {
     }
 
     /**
+     * Shows a file from local storage, decoded for the target size. loadingRes is shown while it
+     * loads and failRes when it cannot be read; 0 shows none.
+     */
+    public void displayLocalImage(String path, ImageView imageView, ImageSize targetSize, int loadingRes, int failRes) {
+        displayLocalImage(path, imageView, targetSize, loadingRes, failRes, null);
+    }
+
+    public void displayLocalImage(String path, ImageView imageView, ImageSize targetSize, int loadingRes, int failRes,
+                                  ImageLoadingListener loadingListener) {
+        config();
+        DisplayImageOptions localOptions = new DisplayImageOptions.Builder().cloneFrom(optionsForLocalImage)
+                .showImageOnLoading(loadingRes).showImageForEmptyUri(failRes).showImageOnFail(failRes).build();
+        ImageLoader.getInstance().displayImage(toLocalUri(path), new ImageViewAware(imageView), localOptions, targetSize,
+                loadingListener, null);
+    }
+
+    /**
+     * Decodes a file from local storage on the calling thread; null when it cannot be read.
+     */
+    public Bitmap loadLocalImageSync(String path, ImageSize targetSize) {
+        return loadImageSync(toLocalUri(path), targetSize, optionsForLocalImage);
+    }
+
+    private static String toLocalUri(String path) {
+        return "file://" + path;
+    }
+
+    /**
      * Initialises the shared ImageLoader with the default configuration when it is not yet
      * initialised or is marked as sticker-configured. The configuration is built once from the
      * application context and reused.
      */
-    private void config() {
+    public void config() {
         final ImageLoader loader = ImageLoader.getInstance();
         boolean inited = ImageLoader.getInstance().isInited();
         if (!inited || configType == ConfigType.stickerConfig) {
