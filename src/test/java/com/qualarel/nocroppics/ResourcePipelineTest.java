@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The fixed numbers of com.cyteto.adnew.R name the same resources in the built resource table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyPhotoApplication compiles
 public class ResourcePipelineTest {
 
     private static final String[][] PINNED = {
