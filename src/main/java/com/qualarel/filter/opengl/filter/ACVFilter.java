@@ -10,25 +10,11 @@ import java.io.InputStream;
 /**
  * Tone curves from a Photoshop curve (.acv) file. The curves become a 256 x 1 helper texture
  * that the shader looks each channel up in; the intensity (0 to 1) mixes the original with the
- * curved colour.
+ * curved colour. The shader is the product's own and not part of this build (gaps decision 2):
+ * the filter is built with none (null), so building its GL program fails and its caller ends on
+ * its own error path.
  */
 public class ACVFilter extends FreedomFilter {
-
-	private static final String TONE_CURVE_FRAGMENT_SHADER = ""
-			+ "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
-			+ "uniform sampler2D toneCurveTexture;\n"
-			+ "uniform float specIntensity;\n"
-			+ "\n"
-			+ "void main()\n"
-			+ "{\n"
-			+ "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
-			+ "    float red = texture2D(toneCurveTexture, vec2(color.r, 0.5)).r;\n"
-			+ "    float green = texture2D(toneCurveTexture, vec2(color.g, 0.5)).g;\n"
-			+ "    float blue = texture2D(toneCurveTexture, vec2(color.b, 0.5)).b;\n"
-			+ "    gl_FragColor = vec4(mix(color.rgb, vec3(red, green, blue), specIntensity), color.a);\n"
-			+ "}";
 
 	private static final String TONE_CURVE_TEXTURE_NAME = "toneCurveTexture";
 
@@ -39,7 +25,7 @@ public class ACVFilter extends FreedomFilter {
 	private static final int CURVES_USED = 4;
 
 	public ACVFilter() {
-		super(NO_FILTER_VERTEX_SHADER, TONE_CURVE_FRAGMENT_SHADER);
+		super(NO_FILTER_VERTEX_SHADER, null);
 	}
 
 	/**

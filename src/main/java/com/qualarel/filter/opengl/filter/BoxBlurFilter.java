@@ -3,47 +3,12 @@ package com.qualarel.filter.opengl.filter;
 import android.opengl.GLES20;
 
 /**
- * Box blur: each pixel becomes the plain average of a 5 x 5 grid of samples around it. The
- * intensity (0 to 1) spreads the samples from 0 (no blur) up to MAX_SAMPLE_SPACING texels apart.
- * The nested classes average 9 samples along one axis only.
+ * Box blur; the nested classes blur along one axis only. The intensity (0 to 1) spreads the
+ * samples from 0 (no blur) up to MAX_SAMPLE_SPACING texels apart. Its fragment shaders are the
+ * product's own and not part of this build (gaps decision 2): the filter is built with none
+ * (null), so building its GL program fails and its caller ends on its own error path.
  */
 public class BoxBlurFilter extends AbsOpenGLImageFilter {
-
-	private static final String BOX_FRAGMENT_SHADER = ""
-			+ "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
-			+ "uniform highp float texelWidthOffset;\n"
-			+ "uniform highp float texelHeightOffset;\n"
-			+ "\n"
-			+ "void main()\n"
-			+ "{\n"
-			+ "    highp vec2 sampleStep = vec2(texelWidthOffset, texelHeightOffset);\n"
-			+ "    vec4 sum = vec4(0.0);\n"
-			+ "    for (int x = -2; x <= 2; x++) {\n"
-			+ "        for (int y = -2; y <= 2; y++) {\n"
-			+ "            sum += texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * sampleStep);\n"
-			+ "        }\n"
-			+ "    }\n"
-			+ "    gl_FragColor = sum / 25.0;\n"
-			+ "}";
-
-	private static final String LINE_FRAGMENT_SHADER = ""
-			+ "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
-			+ "uniform highp float texelWidthOffset;\n"
-			+ "uniform highp float texelHeightOffset;\n"
-			+ "\n"
-			+ "void main()\n"
-			+ "{\n"
-			+ "    highp vec2 sampleStep = vec2(texelWidthOffset, texelHeightOffset);\n"
-			+ "    vec4 sum = vec4(0.0);\n"
-			+ "    for (int i = -4; i <= 4; i++) {\n"
-			+ "        sum += texture2D(inputImageTexture, textureCoordinate + float(i) * sampleStep);\n"
-			+ "    }\n"
-			+ "    gl_FragColor = sum / 9.0;\n"
-			+ "}";
 
 	/**
 	 * Distance between neighbouring samples at full intensity, in texels.
@@ -62,7 +27,7 @@ public class BoxBlurFilter extends AbsOpenGLImageFilter {
 	private float mIntensity = 1f;
 
 	public BoxBlurFilter() {
-		this(BOX_FRAGMENT_SHADER, true, true);
+		this(null, true, true);
 	}
 
 	/**
@@ -114,7 +79,7 @@ public class BoxBlurFilter extends AbsOpenGLImageFilter {
 	public static class BlurFilterHorizontal extends BoxBlurFilter {
 
 		public BlurFilterHorizontal() {
-			super(LINE_FRAGMENT_SHADER, true, false);
+			super(null, true, false);
 		}
 	}
 
@@ -124,7 +89,7 @@ public class BoxBlurFilter extends AbsOpenGLImageFilter {
 	public static class BlurFilterVertical extends BoxBlurFilter {
 
 		public BlurFilterVertical() {
-			super(LINE_FRAGMENT_SHADER, false, true);
+			super(null, false, true);
 		}
 	}
 }

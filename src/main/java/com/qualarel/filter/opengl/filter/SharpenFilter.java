@@ -3,30 +3,11 @@ package com.qualarel.filter.opengl.filter;
 import android.opengl.GLES20;
 
 /**
- * Sharpens by pushing each pixel away from the average of its four direct neighbours. The
- * intensity (0 to 1) sets the strength, from none up to MAX_SHARPNESS.
+ * Sharpen. The intensity (0 to 1) sets the strength, from none up to MAX_SHARPNESS. Its fragment
+ * shader is the product's own and not part of this build (gaps decision 2): the filter is built
+ * with none (null), so building its GL program fails and its caller ends on its own error path.
  */
 public class SharpenFilter extends AbsOpenGLImageFilter {
-
-	private static final String SHARPEN_FRAGMENT_SHADER = ""
-			+ "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
-			+ "uniform highp float texelWidthOffset;\n"
-			+ "uniform highp float texelHeightOffset;\n"
-			+ "uniform float sharpness;\n"
-			+ "\n"
-			+ "void main()\n"
-			+ "{\n"
-			+ "    highp vec2 dx = vec2(texelWidthOffset, 0.0);\n"
-			+ "    highp vec2 dy = vec2(0.0, texelHeightOffset);\n"
-			+ "    vec4 center = texture2D(inputImageTexture, textureCoordinate);\n"
-			+ "    vec3 edges = texture2D(inputImageTexture, textureCoordinate - dx).rgb\n"
-			+ "            + texture2D(inputImageTexture, textureCoordinate + dx).rgb\n"
-			+ "            + texture2D(inputImageTexture, textureCoordinate - dy).rgb\n"
-			+ "            + texture2D(inputImageTexture, textureCoordinate + dy).rgb;\n"
-			+ "    gl_FragColor = vec4(center.rgb * (1.0 + 4.0 * sharpness) - edges * sharpness, center.a);\n"
-			+ "}";
 
 	private static final float MAX_SHARPNESS = 2f;
 
@@ -40,7 +21,7 @@ public class SharpenFilter extends AbsOpenGLImageFilter {
 	private float mIntensity = 1f;
 
 	public SharpenFilter() {
-		super(NO_FILTER_VERTEX_SHADER, SHARPEN_FRAGMENT_SHADER);
+		super(NO_FILTER_VERTEX_SHADER, null);
 	}
 
 	@Override

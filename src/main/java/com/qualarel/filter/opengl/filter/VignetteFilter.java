@@ -3,27 +3,11 @@ package com.qualarel.filter.opengl.filter;
 import android.opengl.GLES20;
 
 /**
- * Darkens the image towards its corners: no change within VIGNETTE_START of the centre (in
- * texture coordinates), fading to the full shade at VIGNETTE_END.
+ * Darkens the image towards its corners. Its fragment shader is the product's own and not part of
+ * this build (gaps decision 2): the filter is built with none (null), so building its GL program
+ * fails and its caller ends on its own error path.
  */
 public class VignetteFilter extends AbsOpenGLImageFilter {
-
-	private static final String VIGNETTE_FRAGMENT_SHADER = ""
-			+ "precision mediump float;\n"
-			+ "varying highp vec2 textureCoordinate;\n"
-			+ "uniform sampler2D inputImageTexture;\n"
-			+ "uniform float vignetteIntensity;\n"
-			+ "const highp vec2 vignetteCenter = vec2(0.5, 0.5);\n"
-			+ "const float vignetteStart = 0.3;\n"
-			+ "const float vignetteEnd = 0.75;\n"
-			+ "\n"
-			+ "void main()\n"
-			+ "{\n"
-			+ "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
-			+ "    float d = distance(textureCoordinate, vignetteCenter);\n"
-			+ "    float shade = smoothstep(vignetteStart, vignetteEnd, d) * vignetteIntensity;\n"
-			+ "    gl_FragColor = vec4(color.rgb * (1.0 - shade), color.a);\n"
-			+ "}";
 
 	private int mIntensityLocation;
 
@@ -33,7 +17,7 @@ public class VignetteFilter extends AbsOpenGLImageFilter {
 	private float mIntensity = 1f;
 
 	public VignetteFilter() {
-		super(NO_FILTER_VERTEX_SHADER, VIGNETTE_FRAGMENT_SHADER);
+		super(NO_FILTER_VERTEX_SHADER, null);
 	}
 
 	@Override
