@@ -98,8 +98,9 @@ public class StickerView extends View {
         mDoubleTapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                // onTouchEvent has already selected the sticker under the second tap.
-                if (mSelected != null && mListener != null && findStickerAt(e.getX(), e.getY()) == mSelected) {
+                // onTouchEvent has already selected the sticker under the second tap; a second tap
+                // on a button of it is that button's, not a double tap.
+                if (mMode == Mode.DRAG && mListener != null && findStickerAt(e.getX(), e.getY()) == mSelected) {
                     mListener.onStickerDoubleClick(mSelected);
                 }
                 return true;
