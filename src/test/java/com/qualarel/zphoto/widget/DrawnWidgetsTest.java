@@ -63,7 +63,7 @@ public class DrawnWidgetsTest {
         int green = count(stroked, Color.GREEN);
         assertTrue("stroke pixels: " + green, green > 200);
         assertTrue(count(stroked, Color.WHITE) > 500);
-        // each stroke pixel lies beside the letters: the row through the bar of the H has green
+        // the stroke lies beside the letters: along a row through them, green comes
         // just before the first white
         int y = 100, x = 0;
         while (stroked.getPixel(x, y) != Color.WHITE) {
