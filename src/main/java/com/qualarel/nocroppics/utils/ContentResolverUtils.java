@@ -36,7 +36,7 @@ public class ContentResolverUtils {
     private static Map<File, List<MediaData>> mfiles;
     static {
         mediaDataList = new ArrayList<>();
-        mfiles = new HashMap<>();
+        mfiles = new LinkedHashMap<>();
     }
 
     /**
