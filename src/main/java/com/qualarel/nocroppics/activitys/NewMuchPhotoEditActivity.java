@@ -74,7 +74,7 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
                         NewMuchPhotoEditActivity.this.mSaveNumber = 0;
                         NewMuchPhotoEditActivity.this.dismissWaitingDialog();
                         Intent intent = new Intent(NewMuchPhotoEditActivity.this, ShareActivity.class);
-                        intent.putParcelableArrayListExtra("saveUri", NewMuchPhotoEditActivity.this.mUri);
+                        intent.putParcelableArrayListExtra("saveUri", new ArrayList<Uri>(NewMuchPhotoEditActivity.this.mUri));
                         NewMuchPhotoEditActivity.this.startActivity(intent);
                         Log.e("AdHandler", "====saveUri");
                         NewMuchPhotoEditActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

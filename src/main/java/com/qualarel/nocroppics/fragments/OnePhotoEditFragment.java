@@ -47,6 +47,7 @@ ColorGridFragment.OnColorSelectedListener ,ImageAdjustFragment.OnImageAdjustedLi
     private Context mContext;
     private View mRlEdit;
     private float  mOldTranslation;
+    private float mOldTranslationY;
     private float mOldRotation;
     private float mOldScale;
     private ImageView mBg ;
@@ -126,7 +127,7 @@ ColorGridFragment.OnColorSelectedListener ,ImageAdjustFragment.OnImageAdjustedLi
         mBgWrapper.setScaleX(mOldScale);
         mBgWrapper.setScaleY(mOldScale);
         mBgWrapper.setTranslationX(mOldTranslation);
-        mBgWrapper.setTranslationY(mOldTranslation);
+        mBgWrapper.setTranslationY(mOldTranslationY);
         if(mOlderFilter!=null){
             WeakReference<Bitmap> bp =  new WeakReference<Bitmap>(mOlderFilter.filterBitmap(mContext, bmp, false));
             Bitmap bb = bp.get();
@@ -348,6 +349,7 @@ ColorGridFragment.OnColorSelectedListener ,ImageAdjustFragment.OnImageAdjustedLi
                      // The transform is saved before editing starts so clearRestoreBitmap can put
                      // it back.
                      mOldTranslation = mBgWrapper.getTranslationX();
+                     mOldTranslationY = mBgWrapper.getTranslationY();
                      mOldScale = mBgWrapper.getScaleX();
                      mOldRotation = mBgWrapper.getRotation();
                      mIvEdit.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.qualarel.nocroppics.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -183,8 +184,10 @@ public class BitmapDecoder {
                             try {
                                 InputStream in = openInputStream(imagePath);
                                 if (in != null) {
-                                    copyFile(in, cachePath);
-                                    obj = loadBitmap(cachePath, expectWidth1, expcetHeight1);
+                                    // cachePath is the source itself: decode the stream, never
+                                    // copy onto the file being read.
+                                    obj = BitmapFactory.decodeStream(in);
+                                    in.close();
                                     what = mMsgWhatSuccess;
                                 }
                             } catch (Exception e) {
