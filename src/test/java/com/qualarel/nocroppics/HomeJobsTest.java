@@ -28,6 +28,8 @@ import com.qualarel.stfcmlibrary.receive.AlarmclockReceive;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.jigsaw.activity.JigsawPickActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.util.List;
 
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1-3 of the app module: the application's start, the first run of home, home's buttons. */
@@ -51,6 +54,9 @@ public class HomeJobsTest {
     @Before
     public void mount() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ButterKnife lets one click through until a post re-opens it; a post left by an earlier
+        // test dies with that test's looper.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @Test

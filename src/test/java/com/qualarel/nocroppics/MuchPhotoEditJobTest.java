@@ -29,6 +29,8 @@ import com.qualarel.nocroppics.activitys.ShareActivity;
 import com.qualarel.nocroppics.adpater.ColorAdapter;
 import com.qualarel.nocroppics.fragments.OnePhotoEditFragment;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,9 @@ public class MuchPhotoEditJobTest {
     @Before
     public void photos() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ButterKnife lets one click through until a post re-opens it; a post left by an earlier
+        // test dies with that test's looper.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         media = DeviceMediaStore.install();
         media.addPhoto("DCIM/Camera", "wide.jpg", Color.RED, 400, 200, 2000);
         media.addPhoto("DCIM/Camera", "tall.jpg", Color.BLUE, 200, 400, 2001);
@@ -101,6 +106,9 @@ public class MuchPhotoEditJobTest {
         assertNear(wideFirst ? Color.BLUE : Color.RED, centres.get(1));
         assertNear(wideFirst ? Color.RED : green, first.getPixel(60, 540));
         assertNear(wideFirst ? green : Color.BLUE, first.getPixel(540, 60));
+        // Once saved, back leaves without asking.
+        click(editor, R.id.iv_much_back);
+        assertTrue(editor.isFinishing());
     }
 
     @Test

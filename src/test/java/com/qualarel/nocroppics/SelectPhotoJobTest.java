@@ -19,6 +19,8 @@ import com.qualarel.nocroppics.activitys.SelectPhotoActivity;
 import com.qualarel.nocroppics.bean.PhotoType;
 import com.qualarel.nocroppics.views.PhotoSelectorViews;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,9 @@ public class SelectPhotoJobTest {
     @Before
     public void photosOnTheDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ButterKnife lets one click through until a post re-opens it; a post left by an earlier
+        // test dies with that test's looper.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("create_icon", 0).edit().putBoolean("message", true).commit();
         media = DeviceMediaStore.install();
         media.addPhoto("Old", "old.jpg", Color.GRAY, 40, 30, 1000);
@@ -121,6 +126,12 @@ public class SelectPhotoJobTest {
         click(select, R.id.iv_main_delete);
         assertEquals(null, badge(grid, 0));
         assertEquals(View.GONE, select.findViewById(R.id.tv_next).getVisibility());
+        assertFalse(select.isFinishing());
+        // Back with a selection only clears it.
+        tap(grid, 1);
+        select.onBackPressed();
+        idle();
+        assertEquals(null, badge(grid, 1));
         assertFalse(select.isFinishing());
         click(select, R.id.iv_main_delete);
         assertTrue(select.isFinishing());

@@ -61,6 +61,8 @@ public class ShareJobTest {
         ShareActivity share = open();
 
         // Facebook: one ACTION_SEND of the images, to the Facebook app when it is installed.
+        click(share, R.id.share_feedback);
+        assertNull(shadowOf(share).getNextStartedActivity().getPackage());
         installApp("com.facebook.katana");
         click(share, R.id.share_feedback);
         Intent facebook = shadowOf(share).getNextStartedActivity();
@@ -77,7 +79,12 @@ public class ShareJobTest {
         assertEquals("image/*", multiple.getType());
         assertEquals(saved, multiple.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
-        // Instagram: the dialog first; "don't ask again" + open stores the choice and opens the app.
+        // Instagram: the dialog first; without the app, open does nothing.
+        click(share, R.id.share_instagram);
+        ((InsDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_ins_open).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertFalse(app.getSharedPreferences("Ins_dialog", 0).getBoolean("ins_show", false));
+        // "Don't ask again" + open stores the choice and opens the app; later taps open it at once.
         installApp("com.instagram.android");
         click(share, R.id.share_instagram);
         InsDialog ask = (InsDialog) ShadowDialog.getLatestDialog();
