@@ -79,12 +79,12 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("images", values, selection, args);
+        return 0;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("images", selection, args);
+        return 0;
     }
 
     @Override

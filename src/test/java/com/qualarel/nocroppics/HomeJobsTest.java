@@ -101,14 +101,14 @@ public class HomeJobsTest {
         policy.findViewById(R.id.bt_agree).performClick();
         assertFalse(policy.isShowing());
         assertTrue(app.getSharedPreferences("create_icon", 0).getBoolean("message", false));
-        assertEquals(1, shortcutBroadcasts());
-        Intent launch = shortcutIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(1, shortcuts().size());
+        Intent launch = shortcuts().get(0).getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(1, shortcutBroadcasts());
+        assertEquals(1, shortcuts().size());
         assertFalse(home.isFinishing());
     }
 
@@ -182,22 +182,13 @@ public class HomeJobsTest {
         return intent;
     }
 
-    private int shortcutBroadcasts() {
-        int n = 0;
+    private static List<Intent> shortcuts() {
+        List<Intent> sent = new java.util.ArrayList<>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
-                n++;
+                sent.add(i);
             }
         }
-        return n;
-    }
-
-    private Intent shortcutIntent() {
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
-                return i;
-            }
-        }
-        return null;
+        return sent;
     }
 }
