@@ -679,10 +679,11 @@ public class TemplateJigsawActivity extends OperationActivity implements RadioGr
             AdNew1.getInstance(this).showBackInterstitial();
             Log.e("NoCrop", "广告 编辑到分享 ");
             setClearSelected();
+            // SAVE state is set before the save renders, so empty cells and the switch cover stay
+            // out of the saved image.
+            mJV.setJigsawState(JigsawView.JigsawState.SAVE);
             setMenuGallery();
             sendResultUmengEvents();
-            // SAVE state is set after selections are cleared and events sent.
-            mJV.setJigsawState(JigsawView.JigsawState.SAVE);
             if (SpUtil.loadData(this) == 0) {
                 Log.e("NoCrop", "广告 编辑到分享 operration action_home +isMenuShown:");
             }

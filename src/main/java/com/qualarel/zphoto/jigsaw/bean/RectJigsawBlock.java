@@ -104,6 +104,12 @@ public class RectJigsawBlock extends AbsJigsawBlock {
 		// Everything drawn outside mDrawRect is dropped when the layer is restored. Every
 		// saveLayer here must be matched by restoreToCount.
 		int saveCount = canvas.saveLayer(mDrawRect.left, mDrawRect.top, mDrawRect.right, mDrawRect.bottom, null, Canvas.ALL_SAVE_FLAG);
+		// The corner round cuts the cell's corners, for the photo and the placeholder alike.
+		if (rectRound > 0) {
+			Path roundRect = new Path();
+			roundRect.addRoundRect(mDrawRect, rectRound, rectRound, Path.Direction.CW);
+			canvas.clipPath(roundRect);
+		}
 		drawBitmapByState(state, canvas, paint);
 		if (isHasBoarder()) {
 			drawBoarder(canvas, paint);
