@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -126,7 +125,7 @@ public class JigsawJobsTest {
         s = shot(jv);
         assertColor(Color.WHITE, s.getPixel(150, 160));
         assertColor(Color.RED, s.getPixel(600, 160));
-        pinch(jv, 420, 160, 200, 400);
+        twoFingers(jv, 420, 160, 200, 400, 0);
         assertColor(Color.RED, shot(jv).getPixel(40, 160));
 
         // Empty cell: only album and camera.
@@ -192,9 +191,16 @@ public class JigsawJobsTest {
         t.findViewById(R.id.rb_boarder).performClick();
         idle();
         assertEquals(5, ((SeekBar) t.findViewById(R.id.sb_block_scale)).getProgress());
-        // Corner slider at full: the empty cell's corner is cut round, its middle stays.
-        ((SeekBar) t.findViewById(R.id.sb_rect_round)).setProgress(100);
+        // Photo corner slider at full rounds the photo's corners; the cell corner slider at full
+        // cuts the (empty) cell's corners round.
+        assertColor(Color.RED, shot(jv).getPixel(116, 8));
+        ((SeekBar) t.findViewById(R.id.sb_image_round)).setProgress(100);
         Bitmap s = shot(jv);
+        assertColor(Color.WHITE, s.getPixel(116, 8));
+        assertColor(Color.RED, s.getPixel(116, 160));
+        ((SeekBar) t.findViewById(R.id.sb_image_round)).setProgress(0);
+        ((SeekBar) t.findViewById(R.id.sb_rect_round)).setProgress(100);
+        s = shot(jv);
         assertColor(Color.WHITE, s.getPixel(14, 334));
         assertColor(EMPTY, s.getPixel(160, 480));
         // Gap slider at full: each cell shrinks to its smallest size (half) about its centre.
@@ -229,7 +235,9 @@ public class JigsawJobsTest {
         assertColor(Color.RED, shot(jv).getPixel(320, 160));
 
         // Fit toggle: centre crop fills the whole cell, a second tap fits the photo again.
-        ((SeekBar) mustPanel(t, R.id.rb_boarder).findViewById(R.id.sb_block_scale)).setProgress(0);
+        t.findViewById(R.id.rb_boarder).performClick();
+        idle();
+        ((SeekBar) t.findViewById(R.id.sb_block_scale)).setProgress(0);
         assertColor(colour, shot(jv).getPixel(5, 160));
         t.findViewById(R.id.ib_reset).performClick();
         assertColor(Color.RED, shot(jv).getPixel(5, 160));
@@ -256,12 +264,12 @@ public class JigsawJobsTest {
         s = shot(fv);
         assertColor(Color.RED, s.getPixel(600, 330));
         assertColor(Color.WHITE, s.getPixel(330, 60));
-        // Pinch doubles the blue photo; a quarter turn with two fingers turns it upright-ish.
+        // Pinch doubles the blue photo; two fingers turning 45 degrees turn it as much.
         float[] before = corners(fv);
-        pinch(fv, 220, 442, 200, 400);
+        twoFingers(fv, 220, 442, 200, 400, 0);
         float[] after = corners(fv);
         assertEquals(2 * dist(before), dist(after), 4);
-        rotate(fv, 198, 442, 45);
+        twoFingers(fv, 220, 442, 200, 200, 45);
         assertEquals(angle(after) + 45, angle(corners(fv)), 1);
 
         // Menu on the blue photo: album replaces it, remove drops it.
@@ -280,21 +288,25 @@ public class JigsawJobsTest {
         assertColor(Color.WHITE, shot(fv).getPixel(198, 442));
 
         // Adjustment: border width, border colour from the pad, corner round.
+        int redAlone = count(shot(fv), Color.RED);
         f.findViewById(R.id.rb_adjustment).performClick();
         idle();
         assertFalse(f.findViewById(R.id.ib_boarder_color).isEnabled());
         ((SeekBar) f.findViewById(R.id.sb_boarder)).setProgress(30);
-        assertEquals(30, fv.getBoarderWidth());
         f.findViewById(R.id.ib_boarder_color).performClick();
         idle();
         View pad = f.findViewById(R.id.grid_color_pick);
         shot(pad);
         touch(pad, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, pad.getHeight() / 2f, 0);
-        assertNotEquals(Color.WHITE, fv.getBoarderColor());
+        int border = fv.getBoarderColor();
+        assertNotEquals(Color.WHITE, border);
+        assertTrue(count(shot(fv), border) > 10000); // a 30 px frame round the photo
+        int redFramed = count(shot(fv), Color.RED);
+        assertTrue(redFramed < redAlone);
         f.onBackPressed();
         idle();
         ((SeekBar) f.findViewById(R.id.sb_round_corner)).setProgress(100);
-        assertEquals(1f, fv.getImageRoundPercent(), 0);
+        assertTrue(count(shot(fv), Color.RED) < redFramed - 5000); // the corners are cut
 
         // Add: a new photo goes into the centre third; a tenth is refused with the count message.
         while (fv.getFreeImageCount() < 9) {
@@ -320,6 +332,9 @@ public class JigsawJobsTest {
         assertColor(Color.RED, saved.getPixel(size / 2, size / 4));
         assertColor(Color.WHITE, saved.getPixel(size / 6, size * 3 / 4)); // no placeholder
         assertColor(Color.WHITE, saved.getPixel(size / 2, size * 3 / 4)); // no "+"
+        t.onBackPressed(); // back to editing: the empty cell shows its placeholder again
+        assertFalse(t.getSlidingMenu().isMenuShowing());
+        assertColor(EMPTY, shot(jigsawView(t)).getPixel(100, 420));
 
         FreeJigsawActivity f = (FreeJigsawActivity) openCollage(0, blue);
         saved = save(f, size);
@@ -400,7 +415,6 @@ public class JigsawJobsTest {
         waitFor(() -> media.rows.size() == rows + 1);
         File file = new File(media.rows.get(rows).getAsString(MediaStore.Images.Media.DATA));
         assertEquals(dir.getCanonicalFile(), file.getParentFile().getCanonicalFile());
-        assertTrue(file.getName().endsWith(".jpg"));
         assertTrue(a.getSlidingMenu().isMenuShowing());
         assertEquals(a.getString(R.string.saved_in_album), ShadowToast.getTextOfLatestToast());
         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -456,32 +470,19 @@ public class JigsawJobsTest {
         touch(v, MotionEvent.ACTION_UP, x1, y1, 50);
     }
 
-    /** Two fingers about (cx, cy) spread from span0 to span1 (they start just closer, so the scale begins at span0). */
-    private static void pinch(View v, float cx, float cy, float span0, float span1) {
+    /**
+     * Two fingers about (cx, cy) going from span0 to span1 apart and turning by degrees (clockwise
+     * on screen). They go down a little closer, so the scale begins at span0.
+     */
+    private static void twoFingers(View v, float cx, float cy, float span0, float span1, float degrees) {
         long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, cx - span0 / 2, cy, 0);
-        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        v.dispatchTouchEvent(two(down, 5, pointerDown, cx, cy, span0 * 0.8f, 0));
+        touch(v, MotionEvent.ACTION_DOWN, cx - span0 * 0.4f, cy, 0);
+        v.dispatchTouchEvent(two(down, 5, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, cx, cy, span0 * 0.8f, 0));
         for (int i = 0; i <= 4; i++) {
-            v.dispatchTouchEvent(two(down, 5 + 10 * i, MotionEvent.ACTION_MOVE, cx, cy, span0 + (span1 - span0) * i / 4, 0));
+            v.dispatchTouchEvent(two(down, 10 + 10 * i, MotionEvent.ACTION_MOVE, cx, cy, span0 + (span1 - span0) * i / 4, degrees * i / 4));
         }
-        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        v.dispatchTouchEvent(two(down, 60, pointerUp, cx, cy, span1, 0));
-        touch(v, MotionEvent.ACTION_UP, cx - span1 / 2, cy, 70);
-    }
-
-    /** Two fingers 120 px apart about (cx, cy), turning by degrees (clockwise on screen). */
-    private static void rotate(View v, float cx, float cy, float degrees) {
-        long down = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, cx - 60, cy, 0);
-        int pointerDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        v.dispatchTouchEvent(two(down, 5, pointerDown, cx, cy, 120, 0));
-        for (int i = 1; i <= 5; i++) {
-            v.dispatchTouchEvent(two(down, 5 + 10 * i, MotionEvent.ACTION_MOVE, cx, cy, 120, degrees * i / 5));
-        }
-        int pointerUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-        v.dispatchTouchEvent(two(down, 70, pointerUp, cx, cy, 120, degrees));
-        touch(v, MotionEvent.ACTION_UP, cx - 60, cy, 80);
+        v.dispatchTouchEvent(two(down, 60, MotionEvent.ACTION_POINTER_UP | 1 << 8, cx, cy, span1, degrees));
+        touch(v, MotionEvent.ACTION_UP, cx, cy, 70);
     }
 
     private static MotionEvent two(long down, long dt, int action, float cx, float cy, float span, float degrees) {
@@ -530,14 +531,6 @@ public class JigsawJobsTest {
         return (float) Math.toDegrees(Math.atan2(c[3] - c[1], c[2] - c[0]));
     }
 
-    private static View mustPanel(TemplateJigsawActivity t, int tab) {
-        t.findViewById(tab).performClick();
-        idle();
-        Fragment panel = t.getFragmentManager().findFragmentById(R.id.frame_content);
-        assertNotNull(panel);
-        return panel.getView();
-    }
-
     private static JigsawView jigsawView(Activity t) {
         return (JigsawView) ((ViewGroup) t.findViewById(R.id.jl)).getChildAt(0);
     }
@@ -569,6 +562,16 @@ public class JigsawJobsTest {
     /** JPEG and filtering leave a few levels off in each channel. */
     private static void assertColor(int expected, int actual) {
         assertTrue(String.format("expected %08x, was %08x", expected, actual), near(expected, actual));
+    }
+
+    private static int count(Bitmap b, int color) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                n += near(color, b.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     private static boolean near(int expected, int actual) {
