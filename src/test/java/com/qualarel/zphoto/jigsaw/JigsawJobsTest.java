@@ -162,12 +162,14 @@ public class JigsawJobsTest {
         assertColor(Color.BLUE, BitmapFactory.decodeFile(adjust.getStringExtra("param_key_image_path")).getPixel(9, 9));
         assertEquals(400, adjust.getIntExtra("param_key_image_width", 0));
         assertTrue(Robolectric.buildActivity(ImageAjustActivity.class, adjust).setup().get().isFinishing());
-        // Filter: the screen shows the cell's photo; saving with no filter result sends nothing.
+        // Filter: the screen opens on the cell's photo; a filter gives no result, so saving sends nothing.
         tapMenu(jv, 320, 160).findViewById(R.id.tv_filter).performClick();
         Intent filter = lastStarted(t);
         assertEquals(adjust.getStringExtra("param_key_image_path"), filter.getStringExtra("param_key_image_path"));
         JigsawFilterActivity fa = Robolectric.buildActivity(JigsawFilterActivity.class, filter).setup().get();
         assertFalse(fa.isFinishing());
+        HListView list = (HListView) fa.findViewById(R.id.hlv_filters);
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1)); // ends on its error path
         shadowOf(fa).clickMenuItem(R.id.action_save);
         assertTrue(fa.isFinishing());
         idle();
