@@ -1,6 +1,7 @@
 package com.qualarel.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.qualarel.nocroppics.activitys.MainActivity;
+import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
+import com.qualarel.sticker.activity.CatePreviewActivity;
 import com.qualarel.sticker.activity.StickersActivity;
+import com.qualarel.sticker.bean.StickerCate;
+import com.qualarel.sticker.db.DatabaseHelper;
+import com.qualarel.sticker.fragment.StoreFragment;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.adapter.CustomCategoryAdapter;
 import com.qualarel.zphoto.manager.CustomeWatermarkController;
@@ -30,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -38,12 +50,14 @@ import it.sephiroth.android.library.widget.AdapterView;
 
 /** The sticker jobs, each from its caller, on data the store server's replacement serves. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApplication.class)
 public class StickerJobsTest {
     @Rule
     public StoreData data = new StoreData();
 
     @Before
     public void mount() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -57,6 +71,7 @@ public class StickerJobsTest {
     @Test
     public void editorStickerFromPackagedSetIsFetchedCachedAndPlaced() throws Exception {
         StoreData.image(data.dir("sticker/stickerPhoto"), "0.png", 40, 40, Color.RED);
+        data.startServer();
         CustomActivity editor = editor();
         AdapterView<?> tools = (AdapterView<?>) editor.findViewById(com.qualarel.nocroppics.R.id.watermark_category_list);
         ListAdapter adapter = (ListAdapter) tools.getAdapter();
@@ -84,5 +99,54 @@ public class StickerJobsTest {
         int placed = CustomeWatermarkController.getInstance().getTotalSize();
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, result);
         assertEquals(placed + 1, CustomeWatermarkController.getInstance().getTotalSize());
+    }
+
+    @Test
+    public void homeStoreDownloadsASetThatLeavesTheStoreAndJoinsTheStickersScreen() throws Exception {
+        data.storeSet(1, 5, "Cats", "Free", Color.RED, Color.GREEN);
+        data.storeSet(1, 7, "Dogs", "$0.99", Color.BLUE);
+        data.startServer();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(com.qualarel.nocroppics.R.id.tv_store).performClick();
+        Intent storeIntent = shadowOf(home).getNextStartedActivity();
+        StickerFontStoreActivity store = Robolectric.buildActivity(StickerFontStoreActivity.class, storeIntent).setup().get();
+        ListView list = (ListView) store.findViewById(R.id.lv_sticker_cate);
+        assertTrue(StoreData.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("$0.99", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_new).getVisibility());
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 5);
+        Intent previewIntent = shadowOf(store).getNextStartedActivity();
+        CatePreviewActivity preview = Robolectric.buildActivity(CatePreviewActivity.class, previewIntent).setup().get();
+        GridView grid = (GridView) preview.findViewById(R.id.gv_previews);
+        assertTrue(StoreData.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        preview.findViewById(R.id.ib_download).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), ".sticker_app/store/5");
+        DatabaseHelper db = DatabaseHelper.getStickerDatabase(preview);
+        assertTrue(StoreData.await(() -> db.getDownloadedStickerCatesByType(1).size() == 1));
+        assertEquals(dir.getPath(), db.getDownloadedStickerCatesByType(1).get(0).getStickerDirPath());
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(new File(dir, "02.png").getPath()).getPixel(1, 1));
+        assertFalse(new File(dir.getPath() + ".zip").exists());
+
+        preview.findViewById(R.id.ib_download).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(store).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Dogs", ((StickerCate) list.getAdapter().getItem(0)).getName());
+        store.onBackPressed();
+        assertTrue(store.isFinishing());
+        assertEquals(5, ((StickerCate) ((java.util.List<?>) shadowOf(store).getResultIntent()
+                .getSerializableExtra(StoreFragment.RESULT_KEY_DOWNLOADED_STICKERS)).get(0)).getId());
+
+        StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class).setup().get();
+        ViewGroup tabs = (ViewGroup) stickers.findViewById(R.id.ll_sticker_tabs);
+        assertEquals(9, tabs.getChildCount());
+        tabs.getChildAt(8).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView stickerGrid = (GridView) stickers.findViewById(R.id.gv_stickers);
+        assertEquals(2, stickerGrid.getAdapter().getCount());
+        stickerGrid.performItemClick(null, 0, 0);
+        assertEquals(Uri.fromFile(new File(dir, "01.png")), shadowOf(stickers).getResultIntent().getData());
     }
 }

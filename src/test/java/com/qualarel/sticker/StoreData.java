@@ -20,7 +20,7 @@ import storeserver.StoreServer;
 
 /**
  * Test data for the store server's replacement (stubs/server): a data folder the tests fill, and the
- * server on port 80 while a test runs. Not one of the tests.
+ * server on port 80 from startServer() until the test ends. Not one of the tests.
  */
 public class StoreData extends ExternalResource {
     public final TemporaryFolder folder = new TemporaryFolder();
@@ -29,7 +29,6 @@ public class StoreData extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         folder.create();
-        startServer();
     }
 
     @Override
