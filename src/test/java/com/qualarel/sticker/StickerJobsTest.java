@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.qualarel.nocroppics.activitys.MainActivity;
+import com.qualarel.nocroppics.activitys.StickerFontManagerAcitiity;
 import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
 import com.qualarel.sticker.activity.CatePreviewActivity;
 import com.qualarel.sticker.activity.StickersActivity;
@@ -29,6 +32,8 @@ import com.qualarel.sticker.bean.StickerCate;
 import com.qualarel.sticker.db.DatabaseHelper;
 import com.qualarel.sticker.fragment.StoreFragment;
 import com.qualarel.zphoto.activity.CustomActivity;
+import com.qualarel.zphoto.bean.FontBean;
+import com.qualarel.zphoto.manager.LocalFontManager;
 import com.qualarel.zphoto.adapter.CustomCategoryAdapter;
 import com.qualarel.zphoto.manager.CustomeWatermarkController;
 import com.qualarel.zphoto.manager.WatermarkWrapperGenerator;
@@ -42,9 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import it.sephiroth.android.library.widget.AdapterView;
 
@@ -148,5 +156,73 @@ public class StickerJobsTest {
         assertEquals(2, stickerGrid.getAdapter().getCount());
         stickerGrid.performItemClick(null, 0, 0);
         assertEquals(Uri.fromFile(new File(dir, "01.png")), shadowOf(stickers).getResultIntent().getData());
+    }
+
+    /** A set downloaded earlier: its row (as a store load merges it) and its unpacked folder. */
+    static File downloadedSet(StoreData data, int type, int id, String name, int color) throws Exception {
+        File set = data.storeSet(type, id, name, "Free", color);
+        File dir = new File(Environment.getExternalStorageDirectory(), ".sticker_app/store/" + id);
+        dir.mkdirs();
+        for (File f : set.listFiles()) {
+            if (!f.getName().equals("info.properties")) {
+                Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+            }
+        }
+        StickerCate cate = new StickerCate();
+        cate.setId(id);
+        cate.setType(type);
+        cate.setName(name);
+        cate.setStickerDirPath(dir.getPath());
+        DatabaseHelper.getStickerDatabase(RuntimeEnvironment.getApplication()).insertStickerCate(Arrays.asList(cate));
+        return dir;
+    }
+
+    @Test
+    public void managerRemovesASetBackIntoTheStoreAndRemovesAFont() throws Exception {
+        File dir = downloadedSet(data, 1, 5, "Cats", Color.RED);
+        data.storeSet(1, 7, "Dogs", "Free", Color.BLUE);
+        data.startServer();
+        File fontFile = new File(Environment.getExternalStorageDirectory(), "NCPI/.fonts/9/Sans.ttf");
+        fontFile.getParentFile().mkdirs();
+        Files.write(fontFile.toPath(), new byte[]{1});
+        FontBean font = new FontBean();
+        font.setId(9);
+        font.setName("Sans");
+        font.setFilePath(fontFile.getPath());
+        font.setTextFont(true);
+        font.setDownload(true);
+        com.qualarel.zphoto.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateFont(font);
+
+        Intent storeIntent = new Intent(RuntimeEnvironment.getApplication(), StickerFontStoreActivity.class).putExtra("type", 1);
+        StickerFontStoreActivity store = Robolectric.buildActivity(StickerFontStoreActivity.class, storeIntent).setup().get();
+        ListView list = (ListView) store.findViewById(R.id.lv_sticker_cate);
+        assertTrue(StoreData.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        shadowOf(store).clickMenuItem(R.id.item_manager);
+        Intent managerIntent = shadowOf(store).getNextStartedActivity();
+        StickerFontManagerAcitiity manager = Robolectric.buildActivity(StickerFontManagerAcitiity.class, managerIntent).setup().get();
+
+        ListView sets = (ListView) manager.findViewById(R.id.lv_sticker_downloaded);
+        assertEquals(1, sets.getAdapter().getCount());
+        sets.getAdapter().getView(0, null, sets).findViewById(R.id.ib_remove).performClick();
+        confirm();
+        assertEquals(0, sets.getAdapter().getCount());
+        assertFalse(dir.exists());
+        assertTrue(DatabaseHelper.getStickerDatabase(manager).getDownloadedStickerCatesByType(1).isEmpty());
+
+        GridView fonts = (GridView) manager.findViewById(com.qualarel.nocroppics.R.id.listview_font_download);
+        assertEquals(1, fonts.getAdapter().getCount());
+        fonts.getAdapter().getView(0, null, fonts).findViewById(com.qualarel.nocroppics.R.id.listview_item_font_delete).performClick();
+        confirm();
+        assertFalse(fontFile.exists());
+        assertTrue(LocalFontManager.instance().getCustomFontBean(true).isEmpty());
+
+        manager.onBackPressed();
+        shadowOf(store).receiveResult(managerIntent, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,8 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 
+import com.qualarel.sticker.task.LoadStickerStoreDataTask;
+
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,8 @@ public class StoreData extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The program's start loads the sticker store (server down then): let it end first.
+        await(() -> !LoadStickerStoreDataTask.getInstance(RuntimeEnvironment.getApplication(), 1).isLoading());
         folder.create();
     }
 
