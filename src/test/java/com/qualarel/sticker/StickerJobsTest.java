@@ -28,11 +28,16 @@ import com.qualarel.nocroppics.activitys.StickerFontManagerAcitiity;
 import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
 import com.qualarel.sticker.activity.CatePreviewActivity;
 import com.qualarel.sticker.activity.StickersActivity;
+import com.qualarel.sticker.activity.StoreActivity;
 import com.qualarel.sticker.bean.StickerCate;
 import com.qualarel.sticker.db.DatabaseHelper;
 import com.qualarel.sticker.fragment.StoreFragment;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.bean.FontBean;
+import com.qualarel.zphoto.bean.FullImageBgCate;
+import com.qualarel.zphoto.fragment.BackgroundCateListFragment;
+import com.qualarel.zphoto.fragment.HugeImageBgCateFragment;
+import com.qualarel.zphoto.widget.FullImageBackgroundView;
 import com.qualarel.zphoto.manager.LocalFontManager;
 import com.qualarel.zphoto.adapter.CustomCategoryAdapter;
 import com.qualarel.zphoto.manager.CustomeWatermarkController;
@@ -81,13 +86,7 @@ public class StickerJobsTest {
         StoreData.image(data.dir("sticker/stickerPhoto"), "0.png", 40, 40, Color.RED);
         data.startServer();
         CustomActivity editor = editor();
-        AdapterView<?> tools = (AdapterView<?>) editor.findViewById(com.qualarel.nocroppics.R.id.watermark_category_list);
-        ListAdapter adapter = (ListAdapter) tools.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (((CustomCategoryAdapter.CategoryBean) adapter.getItem(i)).category == WatermarkWrapperGenerator.Category.STICKER) {
-                tools.performItemClick(null, i, i);
-            }
-        }
+        tool(editor, WatermarkWrapperGenerator.Category.STICKER);
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(StickersActivity.class.getName(), started.getComponent().getClassName());
 
@@ -224,5 +223,63 @@ public class StickerJobsTest {
     static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tool(CustomActivity editor, WatermarkWrapperGenerator.Category category) {
+        AdapterView<?> tools = (AdapterView<?>) editor.findViewById(com.qualarel.nocroppics.R.id.watermark_category_list);
+        ListAdapter adapter = (ListAdapter) tools.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((CustomCategoryAdapter.CategoryBean) adapter.getItem(i)).category == category) {
+                tools.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first item of an HListView whose adapter item matches. */
+    static void tapItem(AdapterView<?> list, java.util.function.Predicate<Object> which) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (which.test(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such item");
+    }
+
+    @Test
+    public void backgroundStorePackAppearsInTheEditorAndItsImageApplies() throws Exception {
+        data.storeSet(2, 21, "Sky", "Free", Color.CYAN, Color.MAGENTA);
+        data.startServer();
+        CustomActivity editor = editor();
+        tool(editor, WatermarkWrapperGenerator.Category.BACKGROUND);
+        android.app.Fragment menu = editor.getFragmentManager().findFragmentById(com.qualarel.nocroppics.R.id.bottom_menu);
+        assertTrue(menu instanceof BackgroundCateListFragment);
+        menu.getView().findViewById(R.id.ib_store).performClick();
+        Intent storeIntent = shadowOf(editor).getNextStartedActivity();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, storeIntent).setup().get();
+        ListView list = (ListView) store.findViewById(R.id.lv_sticker_cate);
+        assertTrue(StoreData.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 21);
+        Intent previewIntent = shadowOf(store).getNextStartedActivity();
+        CatePreviewActivity preview = Robolectric.buildActivity(CatePreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.ib_download).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), ".sticker_app/store/21");
+        assertTrue(StoreData.await(() -> !DatabaseHelper.getStickerDatabase(preview).getDownloadedStickerCatesByType(2).isEmpty()));
+        preview.findViewById(R.id.ib_download).performClick();
+        shadowOf(store).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertTrue(store.isFinishing());
+        shadowOf(editor).receiveResult(storeIntent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+
+        AdapterView<?> cates = (AdapterView<?>) menu.getView().findViewById(com.qualarel.nocroppics.R.id.lv_cates);
+        tapItem(cates, c -> c instanceof FullImageBgCate && ((FullImageBgCate) c).getCateId() == 21);
+        android.app.Fragment images = editor.getFragmentManager().findFragmentById(com.qualarel.nocroppics.R.id.bottom_menu);
+        assertTrue(images instanceof HugeImageBgCateFragment);
+        String magenta = new File(dir, "02.png").getPath();
+        tapItem((AdapterView<?>) images.getView().findViewById(com.qualarel.nocroppics.R.id.lv_bgs), magenta::equals);
+        FullImageBackgroundView bg = (FullImageBackgroundView) editor.findViewById(com.qualarel.nocroppics.R.id.fibv);
+        assertEquals(View.VISIBLE, bg.getVisibility());
+        assertEquals(magenta, bg.getImagePath());
     }
 }
