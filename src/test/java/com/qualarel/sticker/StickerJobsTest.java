@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -181,16 +182,7 @@ public class StickerJobsTest {
         File dir = downloadedSet(data, 1, 5, "Cats", Color.RED);
         data.storeSet(1, 7, "Dogs", "Free", Color.BLUE);
         data.startServer();
-        File fontFile = new File(Environment.getExternalStorageDirectory(), "NCPI/.fonts/9/Sans.ttf");
-        fontFile.getParentFile().mkdirs();
-        Files.write(fontFile.toPath(), new byte[]{1});
-        FontBean font = new FontBean();
-        font.setId(9);
-        font.setName("Sans");
-        font.setFilePath(fontFile.getPath());
-        font.setTextFont(true);
-        font.setDownload(true);
-        com.qualarel.zphoto.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateFont(font);
+        File fontFile = downloadedFont();
 
         Intent storeIntent = new Intent(RuntimeEnvironment.getApplication(), StickerFontStoreActivity.class).putExtra("type", 1);
         StickerFontStoreActivity store = Robolectric.buildActivity(StickerFontStoreActivity.class, storeIntent).setup().get();
@@ -281,5 +273,45 @@ public class StickerJobsTest {
         FullImageBackgroundView bg = (FullImageBackgroundView) editor.findViewById(com.qualarel.nocroppics.R.id.fibv);
         assertEquals(View.VISIBLE, bg.getVisibility());
         assertEquals(magenta, bg.getImagePath());
+    }
+
+    /** A font downloaded earlier: its file and its row. */
+    static File downloadedFont() throws Exception {
+        File fontFile = new File(Environment.getExternalStorageDirectory(), "NCPI/.fonts/9/Sans.ttf");
+        fontFile.getParentFile().mkdirs();
+        Files.write(fontFile.toPath(), new byte[]{1});
+        FontBean font = new FontBean();
+        font.setId(9);
+        font.setName("Sans");
+        font.setFilePath(fontFile.getPath());
+        font.setTextFont(true);
+        font.setDownload(true);
+        com.qualarel.zphoto.db.DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).updateFont(font);
+        return fontFile;
+    }
+
+    @Test
+    public void offlineStoresShowTheirEmptyAndFailedStatesAndKeepTheDownloads() throws Exception {
+        File dir = downloadedSet(data, 1, 5, "Cats", Color.RED);
+        File fontFile = downloadedFont();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(com.qualarel.nocroppics.R.id.tv_store).performClick();
+        StickerFontStoreActivity store = Robolectric.buildActivity(StickerFontStoreActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) store.findViewById(R.id.srl_store);
+        assertTrue(StoreData.await(() -> !refresh.isRefreshing()));
+        ListView list = (ListView) store.findViewById(R.id.lv_sticker_cate);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, store.findViewById(R.id.empty).getVisibility());
+        TextView fontState = (TextView) store.findViewById(com.qualarel.nocroppics.R.id.load_no_new_layout)
+                .findViewById(com.qualarel.nocroppics.R.id.text);
+        String failed = store.getString(com.qualarel.nocroppics.R.string.scrb_font_store_failed);
+        assertTrue(StoreData.await(() -> failed.equals(fontState.getText().toString())));
+
+        assertEquals(dir.getPath(), DatabaseHelper.getStickerDatabase(store).getDownloadedStickerCatesByType(1).get(0).getStickerDirPath());
+        assertTrue(new File(dir, "01.png").isFile());
+        StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class).setup().get();
+        assertEquals(9, ((ViewGroup) stickers.findViewById(R.id.ll_sticker_tabs)).getChildCount());
+        assertEquals(fontFile.getPath(), LocalFontManager.instance().getCustomFontBean(true).get(0).getFilePath());
     }
 }

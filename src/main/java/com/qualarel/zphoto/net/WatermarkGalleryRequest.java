@@ -66,6 +66,7 @@ public class WatermarkGalleryRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            requestCallback.fail(null);
         }
     }
 }
