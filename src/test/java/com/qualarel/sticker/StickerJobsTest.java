@@ -33,7 +33,10 @@ import com.qualarel.sticker.activity.StoreActivity;
 import com.qualarel.sticker.bean.StickerCate;
 import com.qualarel.sticker.db.DatabaseHelper;
 import com.qualarel.sticker.fragment.StoreFragment;
+import com.qualarel.apps.bean.MediaData;
 import com.qualarel.zphoto.activity.CustomActivity;
+import com.qualarel.zphoto.jigsaw.activity.FreeJigsawActivity;
+import com.qualarel.zphoto.sticker.widget.StickerView;
 import com.qualarel.zphoto.bean.FontBean;
 import com.qualarel.zphoto.bean.FullImageBgCate;
 import com.qualarel.zphoto.fragment.BackgroundCateListFragment;
@@ -53,11 +56,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import it.sephiroth.android.library.widget.AdapterView;
@@ -313,5 +318,29 @@ public class StickerJobsTest {
         StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class).setup().get();
         assertEquals(9, ((ViewGroup) stickers.findViewById(R.id.ll_sticker_tabs)).getChildCount());
         assertEquals(fontFile.getPath(), LocalFontManager.instance().getCustomFontBean(true).get(0).getFilePath());
+    }
+
+    @Test
+    public void collageStickerFromDownloadedSetIsPlaced() throws Exception {
+        File dir = downloadedSet(data, 1, 5, "Cats", Color.RED);
+        ArrayList<MediaData> images = new ArrayList<>();
+        for (int c : new int[]{Color.BLUE, Color.YELLOW}) {
+            File photo = StoreData.image(Environment.getExternalStorageDirectory(), c + ".png", 64, 48, c);
+            images.add(new MediaData(0, photo.getPath(), photo.getName(), 0, photo.length()));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeJigsawActivity.class)
+                .putExtra(FreeJigsawActivity.PARAM_KEY_IMAGES, images);
+        FreeJigsawActivity collage = Robolectric.buildActivity(FreeJigsawActivity.class, intent).setup().get();
+        collage.findViewById(com.qualarel.nocroppics.R.id.ib_sticker).performClick();
+        Intent started = shadowOf(collage).getNextStartedActivity();
+        StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, started).setup().get();
+        ((ViewGroup) stickers.findViewById(R.id.ll_sticker_tabs)).getChildAt(8).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) stickers.findViewById(R.id.gv_stickers);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(Uri.fromFile(new File(dir, "01.png")), shadowOf(stickers).getResultIntent().getData());
+        shadowOf(collage).receiveResult(started, Activity.RESULT_OK, shadowOf(stickers).getResultIntent());
+        StickerView view = (StickerView) ReflectionHelpers.getField(collage, "mStickerView");
+        assertEquals(1, view.getImageStickerCount());
     }
 }
