@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.activitys.MainActivity;
 import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
+import com.qualarel.zphoto.Constants;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.activity.TextEditActivity;
 import com.qualarel.zphoto.bean.FontBean;
@@ -87,7 +88,7 @@ public class FontJobsTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(StoreData.await(() -> LocalFontManager.instance().getCustomFontBean(true).size() == 1));
         FontBean downloaded = LocalFontManager.instance().getCustomFontBean(true).get(0);
-        File fontFile = new File(Environment.getExternalStorageDirectory(), "NCPI/.fonts/31/Lobster Two.otf");
+        File fontFile = new File(Constants.FONT_PATH + 31, "Lobster Two.otf");
         assertEquals(fontFile.getPath(), downloaded.getFilePath());
         assertTrue(StoreData.await(() -> grid.getAdapter().getCount() == 0));
         store.onBackPressed();

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 
 import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
+import com.qualarel.zphoto.Constants;
 import com.qualarel.zphoto.bean.FontBean;
 import com.qualarel.zphoto.manager.LocalFontManager;
 
@@ -52,6 +52,6 @@ public class FontStoreRulesTest {
         assertTrue(StoreData.await(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(1, LocalFontManager.instance().getCustomFontBean(true).size());
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "NCPI/.fonts/32.zip").exists());
+        assertFalse(new File(Constants.FONT_PATH + "32.zip").exists());
     }
 }
