@@ -40,7 +40,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 /** The font job: bundled fonts, the font store on the replacement's data, a downloaded font in the text screen. */
 @RunWith(RobolectricTestRunner.class)

@@ -2,7 +2,6 @@ package com.qualarel.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -47,18 +45,15 @@ import com.qualarel.zphoto.adapter.CustomCategoryAdapter;
 import com.qualarel.zphoto.manager.CustomeWatermarkController;
 import com.qualarel.zphoto.manager.WatermarkWrapperGenerator;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,12 +68,6 @@ import it.sephiroth.android.library.widget.AdapterView;
 public class StickerJobsTest {
     @Rule
     public StoreData data = new StoreData();
-
-    @Before
-    public void mount() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     private CustomActivity editor() throws Exception {
         File photo = StoreData.image(Environment.getExternalStorageDirectory(), "photo.png", 64, 48, Color.BLUE);
@@ -96,8 +85,7 @@ public class StickerJobsTest {
         Intent started = shadowOf(editor).getNextStartedActivity();
         assertEquals(StickersActivity.class.getName(), started.getComponent().getClassName());
 
-        ActivityController<StickersActivity> c = Robolectric.buildActivity(StickersActivity.class, started).setup();
-        StickersActivity stickers = c.get();
+        StickersActivity stickers = Robolectric.buildActivity(StickersActivity.class, started).setup().get();
         GridView grid = (GridView) stickers.findViewById(R.id.gv_stickers);
         assertEquals(66, grid.getAdapter().getCount());
         File cached = new File(stickers.getCacheDir(), new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()
