@@ -22,9 +22,9 @@ import java.util.Set;
  */
 public class LoadAndroidAppTask {
 
-	/** Server address; -Dmoreapp.server.address=127.0.0.1 points it at this machine. */
+	/** Server address; -Dmoreapp.server.address sets it, by default the replacement (stubs/server PromoServer). */
 	private static final String SERVER_ADDRESS_PROPERTY = "moreapp.server.address";
-	private static final String DEFAULT_SERVER_ADDRESS = "203.0.113.86";
+	private static final String DEFAULT_SERVER_ADDRESS = "127.0.0.2";
 	private static final String LIST_PATH = ":8085/pbtest/getList.do";
 	private static final int APP_COUNT = 20;
 	private static final int APP_TYPE = 0;

@@ -13,9 +13,9 @@ import com.qualarel.moreapp.util.SendProtocolBuffer;
  */
 public class MoreAppClickLogTask implements Runnable {
 
-	/** Server address; -Dmoreapp.server.address=127.0.0.1 points it at this machine. */
+	/** Server address; -Dmoreapp.server.address sets it, by default the replacement (stubs/server PromoServer). */
 	private static final String SERVER_ADDRESS_PROPERTY = "moreapp.server.address";
-	private static final String DEFAULT_SERVER_ADDRESS = "203.0.113.86";
+	private static final String DEFAULT_SERVER_ADDRESS = "127.0.0.2";
 	private static final String LOG_PATH = ":8085/pbtest/sendLog.do";
 
 	private final Context mContext;

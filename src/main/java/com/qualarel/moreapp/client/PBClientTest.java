@@ -21,7 +21,7 @@ public class PBClientTest {
 	}
 
 	private static void testGetList() throws IOException {
-		String strUrlString = "http://" + System.getProperty("moreapp.server.address", "203.0.113.86") + ":8085/pbtest/getList.do";//获取应用列表接口地址
+		String strUrlString = "http://" + System.getProperty("moreapp.server.address", "127.0.0.2") + ":8085/pbtest/getList.do";//获取应用列表接口地址
 		System.out.println("获取应用列表");
 		
 		MoreAppInfo.AppRequest appRequest = MoreAppInfo.AppRequest.newBuilder().setId(100001)
@@ -42,7 +42,7 @@ public class PBClientTest {
 	}
 
 	private static void testSentLog() throws IOException {
-		String strUrlString = "http://" + System.getProperty("moreapp.server.address", "203.0.113.86") + ":8085/pbtest/sendLog.do";//上报应用点击接口地址
+		String strUrlString = "http://" + System.getProperty("moreapp.server.address", "127.0.0.2") + ":8085/pbtest/sendLog.do";//上报应用点击接口地址
 		System.out.println("上报应用点击");
 		
 	    MoreAppInfo.AppLogRequest appLogRequest = MoreAppInfo.AppLogRequest.newBuilder().setId(100001)

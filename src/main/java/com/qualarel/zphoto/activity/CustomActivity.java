@@ -552,7 +552,6 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                 // Type 1 marks an exit from the share page's home action and type 2 an exit from
                 // the editor. showUnsavedHint reads it.
                 type = 1;
-                mListener.onBackHome();
             } else if (itemId == android.R.id.home) {
                 // On the share page the home arrow slides back to the editor.
                 getSlidingMenu().toggle();
@@ -2305,6 +2304,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         saveImage2(withWM, MSG_ARG_INSERT_ALBUM);
         SendPreference.shareSaveAddStartTime(this);
         if (SendPreference.isShowSaveCommentDialog(this)) {
+            mRateDialog.show();
         }
 
     }

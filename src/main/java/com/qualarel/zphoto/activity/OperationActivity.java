@@ -290,7 +290,6 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 				type = 1;
 				AdNew1.getInstance(OperationActivity.this)
 						.showBackInterstitial();
-				mListener.onBackHome();
 			} else if (id == android.R.id.home) {
 				Log.e("NoCrop", "operationActivity android.R.id.home");
 				isSaved = false;
@@ -791,6 +790,7 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 		saveImage(withWatermark, TARGET_INSERT_ALBUM);
 		SendPreference.shareSaveAddStartTime(this);
 		if (SendPreference.isShowSaveCommentDialog(this)) {
+			mRateDialog.show();
 		}
 	}
 

@@ -74,7 +74,24 @@ public class RemoveAdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View v) {}
+    public void onClick(View v) {
+        if (v.getId() == R.id.ib_close) {
+            // Closes once the press has shown (delayMillis).
+            v.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    finish();
+                }
+            }, delayMillis);
+        } else if (v.getId() == R.id.tv_paypal_btn) {
+            // A second tap within 500 ms starts no second purchase.
+            long current = System.currentTimeMillis();
+            if (current - lastClick > 500) {
+                lastClick = current;
+                mPayPal.purchase();
+            }
+        }
+    }
 
     @Override
     protected void onStart() {

@@ -31,7 +31,9 @@ public class ThemeManager {
 	private static OnLoadPicInfoCallback mLoadPicInfoCallback;
 	private static final String THEME_TOPIC_LIST_URL = "http://moreapp.photo-ads.example/pbweb/theme/getTheme.do";
 	private static final String THEME_PIC_LIST_URL = "http://moreapp.photo-ads.example/pbweb/theme/getThemePic.do";
-	private static final String RECOMMEND_LIST_URL = "http://192.168.0.86:8080/RcStickerWeb/nocropad/ad.do";
+	/** -Drecommend.server.address (host[:port]) sets the server; by default the replacement (stubs/server PromoServer). */
+	private static final String RECOMMEND_LIST_URL = "http://" + System.getProperty("recommend.server.address", "127.0.0.2")
+			+ "/RcStickerWeb/nocropad/ad.do";
 	private static final String APP_ID = "10038";
 
 	private ThemeManager() {
