@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
  *                                            &lt;mediaId&gt;.jpg beside it
  * </pre>
  * Folders named by a number are listed in number order. Files are served under /files/.
- * Run: java com.qualarel.stubs.server.PromoServer &lt;data folder&gt; [address, default 127.0.0.1].
+ * Run: java com.qualarel.stubs.server.PromoServer &lt;data folder&gt; [address, default 127.0.0.2, where src/test/resources/hosts points the hosts].
  */
 public class PromoServer {
 
@@ -63,7 +63,7 @@ public class PromoServer {
             System.exit(2);
         }
         PromoServer server = new PromoServer(new File(args[0]),
-                InetAddress.getByName(args.length > 1 ? args[1] : "127.0.0.1"));
+                InetAddress.getByName(args.length > 1 ? args[1] : "127.0.0.2"));
         server.start();
         System.out.println("PromoServer: " + new File(args[0]).getAbsolutePath() + " on ports "
                 + MORE_APPS_PORT + " and " + WEB_PORT);

@@ -38,7 +38,7 @@ public final class StandIns {
                 return server;
             } catch (BindException e) {
                 // another run on this machine holds the port for a moment
-                if (attempt == 20) {
+                if (attempt == 120) {
                     throw e;
                 }
                 Thread.sleep(500);
@@ -86,7 +86,7 @@ public final class StandIns {
                 standIn.start();
                 return standIn;
             } catch (BindException e) {
-                if (attempt == 20) {
+                if (attempt == 120) {
                     throw e;
                 }
                 Thread.sleep(500);
