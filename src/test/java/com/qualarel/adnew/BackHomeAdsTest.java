@@ -1,18 +1,17 @@
 package com.qualarel.adnew;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.qualarel.JobHelp.jpegs;
+import static com.qualarel.JobHelp.photo;
+import static com.qualarel.JobHelp.saveDir;
+import static com.qualarel.JobHelp.started;
+import static com.qualarel.JobHelp.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,22 +28,16 @@ import com.qualarel.nocroppics.activitys.ShareActivity;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.jigsaw.activity.TemplateJigsawActivity;
 import com.qualarel.zphoto.jigsaw.bean.AbsJigsawData;
-import com.qualarel.zphoto.prefs.ApplicationPreference;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Back-home ads: with the ad stand-ins the back interstitial lets each flow go on once; the native
@@ -53,115 +46,71 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BackHomeAdsTest {
 
-    private File photo;
-    private File saveDir;
-
-    @Before
-    public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        // the save folder the app uses (fixed when its constants load)
-        saveDir = new File(ApplicationPreference.getSavePath(RuntimeEnvironment.getApplication()));
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-
-    private int savedPhotos() {
-        String[] names = saveDir.list((d, n) -> n.endsWith(".jpg"));
-        return names == null ? 0 : names.length;
-    }
-
-    private static int started(ShadowActivity shadow, Class<?> target) {
-        int count = 0;
-        for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
-            ComponentName c = i.getComponent();
-            if (c != null && c.getClassName().equals(target.getName())) {
-                count++;
-            }
-        }
-        return count;
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void sharePageHomeClosesTheTrackedScreensAndNativeAdViewsStayHidden() {
+    public void sharePageHomeClosesTheTrackedScreensAndNativeAdViewsStayHidden() throws Exception {
         ArrayList<Uri> saved = new ArrayList<Uri>();
-        saved.add(Uri.fromFile(photo));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-                .putParcelableArrayListExtra("saveUri", saved);
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the message sent on opening does not leave the page
-        assertFalse(share.isFinishing());
+        saved.add(Uri.fromFile(photo(Color.RED)));
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ShareActivity.class).putParcelableArrayListExtra("saveUri", saved))
+                .setup().get();
+        idle();
+        assertFalse(share.isFinishing()); // the message sent on opening does not leave the page
         assertEquals(View.GONE, share.findViewById(R.id.facebook_ad_container).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.adView).getVisibility());
 
         share.findViewById(R.id.iv_share_back_home).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(share.isFinishing());
         assertTrue(MyPhotoApplication.getApplication().mActivityList.isEmpty());
     }
 
     @Test
     public void editorSaveGoesOnToTheSharePageAndItsHomeLeaves() throws Exception {
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo))
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.fromFile(photo(Color.RED)))
                 .setClass(RuntimeEnvironment.getApplication(), CustomActivity.class);
         CustomActivity editor = Robolectric.buildActivity(CustomActivity.class, open).setup().get();
-        waitFor(() -> editor.findViewById(R.id.iv_bg) != null);
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        int before = savedPhotos();
+        idle();
+        File dir = saveDir();
+        int before = jpegs(dir);
         shadowOf(editor).clickMenuItem(R.id.action_save);
-        waitFor(() -> savedPhotos() == before + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> jpegs(dir) == before + 1);
+        idle();
         assertTrue(editor.getSlidingMenu().isMenuShowing());
         assertFalse(editor.isFinishing());
 
         shadowOf(editor).clickMenuItem(R.id.action_home);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(editor.isFinishing());
     }
 
     @Test
     public void collageSaveGoesOnAndItsSharePageHomeOpensHomeOnce() throws Exception {
-        AbsJigsawData template = null;
-        for (AbsJigsawData d : AbsJigsawData.getDefaultJigsawDatas(1080, 1080)) {
-            if (d.getId() != -1 && template == null) {
-                template = d;
-            }
-        }
+        AbsJigsawData template = AbsJigsawData.getDefaultJigsawDatas(1080, 1080)[1];
+        File photo = photo(Color.RED);
         ArrayList<MediaData> images = new ArrayList<MediaData>();
         for (int i = 0; i < template.getImageCount(); i++) {
-            images.add(new MediaData(i, photo.getPath(), "photo.jpg", 0, photo.length()));
+            images.add(new MediaData(i, photo.getPath(), "photo.png", 0, photo.length()));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateJigsawActivity.class)
                 .putExtra(TemplateJigsawActivity.PARAM_KEY_TEMPLATE, template)
                 .putExtra(TemplateJigsawActivity.PARAM_KEY_IMAGES, images);
         TemplateJigsawActivity collage = Robolectric.buildActivity(TemplateJigsawActivity.class, intent).setup().get();
         Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        int before = savedPhotos();
+        idle();
+        File dir = saveDir();
+        int before = jpegs(dir);
         shadowOf(collage).clickMenuItem(R.id.action_save);
-        waitFor(() -> savedPhotos() == before + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> jpegs(dir) == before + 1);
+        idle();
         assertEquals(0, started(shadowOf(collage), MainActivity.class));
 
         shadowOf(collage).clickMenuItem(R.id.action_home);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, started(shadowOf(collage), MainActivity.class));
     }
 
@@ -182,6 +131,7 @@ public class BackHomeAdsTest {
         assertFalse(interstitial.isShowing());
         assertNull(shadowOf(caller).getNextStartedActivity());
 
+        // the caller's own handler: never the home screen's, whose codes end the process
         final List<Integer> messages = new ArrayList<Integer>();
         GfEAdDialog exitPromo = new GfEAdDialog(caller, GfEAdDialog.STYLE_FULLSCREEN);
         exitPromo.setHandler(new Handler(Looper.getMainLooper()) {
@@ -196,7 +146,7 @@ public class BackHomeAdsTest {
         assertEquals(market, shadowOf(caller).getNextStartedActivity().getDataString());
         exitPromo.show();
         exitPromo.findViewById(com.cyteto.adnew.R.id.btn_exit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(exitPromo.isShowing());
         assertEquals("[3]", messages.toString());
     }
@@ -210,7 +160,7 @@ public class BackHomeAdsTest {
         assertFalse(exit.isReadyToShow());
         exit.onBackPressed();
         assertTrue(exit.isShowing()); // not cancelable
-        // its buttons are wired only when the ad has loaded
+        // its buttons are wired only once an ad has loaded
         assertFalse(exit.findViewById(com.cyteto.adnew.R.id.tv_cancel).performClick());
         exit.release();
         exit.dismiss();

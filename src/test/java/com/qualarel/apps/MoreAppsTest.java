@@ -1,13 +1,11 @@
 package com.qualarel.apps;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.qualarel.JobHelp.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.qualarel.moreapp.client.PBClientTest;
@@ -67,12 +65,10 @@ public class MoreAppsTest {
 
     private AndroidApplicationsActivity startFromCaller() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidApplicationsActivity.class);
-        ActivityController<AndroidApplicationsActivity> c = Robolectric.buildActivity(AndroidApplicationsActivity.class, intent).setup();
+        ActivityController<AndroidApplicationsActivity> c =
+                Robolectric.buildActivity(AndroidApplicationsActivity.class, intent).setup();
         AndroidApplicationsActivity a = c.get();
-        for (int i = 0; i < 200 && a.mAdapter == null && !a.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> a.mAdapter != null || a.isFinishing());
         return a;
     }
 
@@ -95,9 +91,7 @@ public class MoreAppsTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=com.example.gamma", opened.getDataString());
         File clicks = new File(data, "moreapps/clicks.log");
-        for (int i = 0; i < 200 && !clicks.exists(); i++) {
-            Thread.sleep(25);
-        }
+        waitFor(clicks::exists);
         assertTrue(new String(Files.readAllBytes(clicks.toPath()), StandardCharsets.UTF_8)
                 .startsWith("3 com.qualarel.nocroppics "));
     }

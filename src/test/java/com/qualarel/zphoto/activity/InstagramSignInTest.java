@@ -1,7 +1,7 @@
 package com.qualarel.zphoto.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.qualarel.JobHelp.waitFor;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -62,10 +62,7 @@ public class InstagramSignInTest {
 
         String redirect = login.getString(R.string.instagram_redirect_uri) + "?code=c0de42";
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
-        for (int i = 0; i < 400 && !login.isFinishing(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         String token = shadowOf(login).getResultIntent().getStringExtra("jsonToken");
         assertTrue(token, token.startsWith("{\"access_token\":\"token-c0de42\""));
@@ -73,7 +70,6 @@ public class InstagramSignInTest {
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("/oauth/access_token "));
         assertTrue(requests.get(0), requests.get(0).contains("code=c0de42"));
-        assertTrue(requests.get(0), requests.get(0).contains("client_id=" + clientId + "&")
-                || requests.get(0).contains("client_id=" + clientId + "\n"));
+        assertTrue(requests.get(0), requests.get(0).matches("(?s).*[ &]client_id=" + clientId + "(&.*|$)"));
     }
 }

@@ -1,15 +1,11 @@
 package com.qualarel.zphoto.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.qualarel.JobHelp.photo;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.qualarel.apps.bean.MediaData;
@@ -18,7 +14,6 @@ import com.qualarel.zphoto.ad.noadlib.util.SpUtil;
 import com.qualarel.zphoto.jigsaw.activity.FreeJigsawActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Remove ads: the billing stand-in answers unpaid; the no-ads flag, set here, turns ads off. */
@@ -50,12 +44,7 @@ public class RemoveAdTest {
     }
 
     private static Object nativeAdOfACollage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo(Color.GRAY);
         ArrayList<MediaData> images = new ArrayList<MediaData>();
         images.add(new MediaData(1, photo.getPath(), "photo.png", 0, photo.length()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeJigsawActivity.class)
