@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Small helpers shared by the job tests of issue 11. */
 public final class JobHelp {
@@ -57,6 +58,17 @@ public final class JobHelp {
     /** The save folder the app uses (fixed when its constants first load). */
     public static File saveDir() {
         return new File(ApplicationPreference.getSavePath(RuntimeEnvironment.getApplication()));
+    }
+
+    /**
+     * Saves by click and waits until the save is done: a new JPEG in dir and the "saved" toast the
+     * editors show once it is in the album.
+     */
+    public static void save(File dir, Runnable click) throws InterruptedException {
+        int files = jpegs(dir);
+        int toasts = ShadowToast.shownToastCount();
+        click.run();
+        waitFor(() -> jpegs(dir) > files && ShadowToast.shownToastCount() > toasts);
     }
 
     public static int jpegs(File dir) {

@@ -1,10 +1,9 @@
 package com.qualarel.adnew;
 
-import static com.qualarel.JobHelp.jpegs;
 import static com.qualarel.JobHelp.photo;
+import static com.qualarel.JobHelp.save;
 import static com.qualarel.JobHelp.saveDir;
 import static com.qualarel.JobHelp.started;
-import static com.qualarel.JobHelp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,11 +74,7 @@ public class BackHomeAdsTest {
         CustomActivity editor = Robolectric.buildActivity(CustomActivity.class, open).setup().get();
         Thread.sleep(500);
         idle();
-        File dir = saveDir();
-        int before = jpegs(dir);
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        waitFor(() -> jpegs(dir) == before + 1);
-        idle();
+        save(saveDir(), () -> shadowOf(editor).clickMenuItem(R.id.action_save));
         assertTrue(editor.getSlidingMenu().isMenuShowing());
         assertFalse(editor.isFinishing());
 
@@ -102,11 +97,7 @@ public class BackHomeAdsTest {
         TemplateJigsawActivity collage = Robolectric.buildActivity(TemplateJigsawActivity.class, intent).setup().get();
         Thread.sleep(500);
         idle();
-        File dir = saveDir();
-        int before = jpegs(dir);
-        shadowOf(collage).clickMenuItem(R.id.action_save);
-        waitFor(() -> jpegs(dir) == before + 1);
-        idle();
+        save(saveDir(), () -> shadowOf(collage).clickMenuItem(R.id.action_save));
         assertEquals(0, started(shadowOf(collage), MainActivity.class));
 
         shadowOf(collage).clickMenuItem(R.id.action_home);

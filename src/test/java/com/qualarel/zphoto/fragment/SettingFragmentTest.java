@@ -1,7 +1,7 @@
 package com.qualarel.zphoto.fragment;
 
 import static com.qualarel.JobHelp.photo;
-import static com.qualarel.JobHelp.waitFor;
+import static com.qualarel.JobHelp.save;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,8 +110,7 @@ public class SettingFragmentTest {
         CustomActivity editor = Robolectric.buildActivity(CustomActivity.class, open).setup().get();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(editor).clickMenuItem(R.id.action_save);
-        waitFor(() -> chosen.list((d, n) -> n.endsWith(".jpg")).length == 1);
+        save(chosen, () -> shadowOf(editor).clickMenuItem(R.id.action_save));
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(chosen.listFiles((d, n) -> n.endsWith(".jpg"))[0].getPath(), size);

@@ -1,8 +1,8 @@
 package com.qualarel.zphoto.net;
 
-import static com.qualarel.JobHelp.jpegs;
 import static com.qualarel.JobHelp.photo;
 import static com.qualarel.JobHelp.png;
+import static com.qualarel.JobHelp.save;
 import static com.qualarel.JobHelp.saveDir;
 import static com.qualarel.JobHelp.waitFor;
 import static org.junit.Assert.*;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.qualarel.apps.bean.MediaData;
@@ -86,11 +85,7 @@ public class RecommendThemeTest {
         FreeJigsawActivity collage = Robolectric.buildActivity(FreeJigsawActivity.class,
                 new Intent(app, FreeJigsawActivity.class).putExtra(FreeJigsawActivity.PARAM_KEY_IMAGES, images))
                 .setup().get();
-        File dir = saveDir();
-        int before = jpegs(dir);
-        shadowOf(collage).clickMenuItem(R.id.action_save);
-        waitFor(() -> jpegs(dir) == before + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        save(saveDir(), () -> shadowOf(collage).clickMenuItem(R.id.action_save));
         assertEquals("Lock your photos", ((TextView) collage.findViewById(R.id.tv_photo_lock_title)).getText().toString());
         assertEquals("Keep them private", ((TextView) collage.findViewById(R.id.tv_photo_lock_desc)).getText().toString());
 

@@ -1,9 +1,8 @@
 package com.qualarel.zphoto.widget;
 
-import static com.qualarel.JobHelp.jpegs;
 import static com.qualarel.JobHelp.photo;
+import static com.qualarel.JobHelp.save;
 import static com.qualarel.JobHelp.saveDir;
-import static com.qualarel.JobHelp.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.qualarel.comment.CommentAttentionDisplayer;
 import com.qualarel.nocroppics.R;
 import com.qualarel.zphoto.activity.CustomActivity;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -45,15 +43,9 @@ public class RatingTest {
     }
 
     /** Saves from the editor, or again from the share page's gallery button. */
-    private static void save(CustomActivity editor, boolean first) throws InterruptedException {
-        File dir = saveDir();
-        int before = jpegs(dir);
-        if (first) {
-            shadowOf(editor).clickMenuItem(R.id.action_save);
-        } else {
-            editor.findViewById(R.id.main_menu_gallery).performClick();
-        }
-        waitFor(() -> jpegs(dir) == before + 1);
+    private static void saveFrom(CustomActivity editor, boolean first) throws InterruptedException {
+        save(saveDir(), first ? () -> shadowOf(editor).clickMenuItem(R.id.action_save)
+                : () -> editor.findViewById(R.id.main_menu_gallery).performClick());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // the dialog waits 900 ms
     }
 
@@ -65,7 +57,7 @@ public class RatingTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
 
-        save(editor, true);
+        saveFrom(editor, true);
         Dialog rate = rateDialog();
         rate.findViewById(com.cyteto.adnew.R.id.btn_comment_rate).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -76,7 +68,7 @@ public class RatingTest {
         }
         assertEquals("market://details?id=" + editor.getPackageName(), store.getDataString());
         for (int n = 0; n < 3; n++) {
-            save(editor, false);
+            saveFrom(editor, false);
             assertNull(rateDialog());
         }
     }
