@@ -849,6 +849,9 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         largeLayout.setLayoutParams(largeParams);
         watermarkGrand = (TouchParentLayout) largeLayout.findViewById(R.id.watermark_grand);
         largeLayout.setLayoutRatio(ratio);
+        // The layout measures its children by their content: the colour layer spans the picture.
+        mIvBackgroud.setMinimumWidth(ratio.getRealWidth());
+        mIvBackgroud.setMinimumHeight(ratio.getRealHeight());
         watermarkGrand.setTargetTapListener(this);
         // Binds the shared controller to this activity's layer; onDestroy clears the callback.
         mgr.init(watermarkGrand);
@@ -972,6 +975,8 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                     // The edit menu opens with its tool item checked.
                     bmp = (Bitmap) msg.obj;
                     fillData();
+                    // From here on, leaving without a save asks first; a save clears it.
+                    CommonUtil.setCustomSaveHintFlag(true);
                     showMenu(POSITION_EDIT);
                     toolsListView.setItemChecked(POSITION_EDIT, true);
                     break;
