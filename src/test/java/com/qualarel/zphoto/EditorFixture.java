@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers for the single-photo editor: open it as the picker does, wait, read what it saved. */
@@ -132,6 +133,7 @@ final class EditorFixture {
 
     /** Saves through the menu and returns the newest saved picture. */
     static Bitmap save(Activity a) throws InterruptedException {
+        idleUntil(() -> !busy()); // as a user, wait for the spinner to go
         final int before = saved(a).length;
         final int toasts = ShadowToast.shownToastCount();
         shadowOf(a).clickMenuItem(R.id.action_save);
@@ -146,6 +148,16 @@ final class EditorFixture {
         System.out.println("saved " + newest + " " + b.getWidth() + "x" + b.getHeight() + " at " + System.currentTimeMillis());
         for (int y = 0; y < 8; y++) { StringBuilder sb = new StringBuilder(); for (int x = 0; x < 8; x++) sb.append(String.format("%06x ", at(b, x / 8.0 + 0.06, y / 8.0 + 0.06))); System.out.println(sb); }
         return b;
+    }
+
+    /** A waiting spinner is up. */
+    static boolean busy() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Saves, then goes back from the share page to the editor and opens the tool again. */

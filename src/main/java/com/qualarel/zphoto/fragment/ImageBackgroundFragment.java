@@ -252,6 +252,10 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // The bar shows before any tile is chosen: nothing to blur yet.
+        if (mCurrentBg == null) {
+            return;
+        }
         ((OnBackgroundSelectedListener) getActivity()).onBackgroundDrawableSelected(isPackaged, buildBgDrawable(mCurrentBg, progress));
     }
 
