@@ -125,6 +125,33 @@ final class EditorFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Where the point (fx, fy) of the view (fractions of its size) is in the window. */
+    static float[] inWindow(View v, double fx, double fy) {
+        float[] p = {(float) (v.getWidth() * fx), (float) (v.getHeight() * fy)};
+        View view = v;
+        while (view.getParent() instanceof View) {
+            if (!view.getMatrix().isIdentity()) {
+                view.getMatrix().mapPoints(p);
+            }
+            View parent = (View) view.getParent();
+            p[0] += view.getLeft() - parent.getScrollX();
+            p[1] += view.getTop() - parent.getScrollY();
+            view = parent;
+        }
+        return p;
+    }
+
+    /** One finger from one window point to another. */
+    static void swipe(Activity a, float[] from, float[] to) {
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int i = 1; i <= 4; i++) {
+            a.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE,
+                    from[0] + (to[0] - from[0]) * i / 4, from[1] + (to[1] - from[1]) * i / 4, 0));
+        }
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static File[] saved(Activity a) {
         File dir = new File(ApplicationPreference.getSavePath(a));
         File[] files = dir.listFiles((d, n) -> n.endsWith(".jpg"));
