@@ -41,21 +41,6 @@ public class EditorDecorTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Touches the colour pad at a point (fractions of its size) and returns the colour it shows there. */
-    static int touchPad(ColorPadView pad, double fx, double fy) {
-        pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        pad.layout(0, 0, 300, pad.getMeasuredHeight());
-        Bitmap shown = Bitmap.createBitmap(300, pad.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        pad.draw(new Canvas(shown));
-        float x = (float) (300 * fx);
-        float y = (float) (pad.getMeasuredHeight() * fy);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown.getPixel((int) x, (int) y) & 0xFFFFFF;
-    }
-
     @Test
     public void backgroundColourWhiteAndPattern() throws Exception {
         CustomActivity a = open(pickerIntent(photo("p.png"))).get();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import com.qualarel.nocroppics.R;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.prefs.ApplicationPreference;
+import com.qualarel.zphoto.widget.ColorPadView;
 
 import it.sephiroth.android.library.widget.AdapterView;
 
@@ -35,10 +37,6 @@ final class EditorFixture {
     }
 
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.nanoTime();
-        try { idleUntil0(done); } finally { System.out.println("idleUntil " + (System.nanoTime() - t0) / 1000000 + " ms"); }
-    }
-    static void idleUntil0(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -152,6 +150,21 @@ final class EditorFixture {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Touches the colour pad at a point (fractions of its size) and returns the colour it shows there. */
+    static int touchPad(ColorPadView pad, double fx, double fy) {
+        pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        pad.layout(0, 0, 300, pad.getMeasuredHeight());
+        Bitmap shown = Bitmap.createBitmap(300, pad.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        pad.draw(new Canvas(shown));
+        float x = (float) (300 * fx);
+        float y = (float) (pad.getMeasuredHeight() * fy);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown.getPixel((int) x, (int) y) & 0xFFFFFF;
+    }
+
     static File[] saved(Activity a) {
         File dir = new File(ApplicationPreference.getSavePath(a));
         File[] files = dir.listFiles((d, n) -> n.endsWith(".jpg"));
@@ -172,8 +185,6 @@ final class EditorFixture {
             }
         }
         Bitmap b = BitmapFactory.decodeFile(newest.getPath());
-        System.out.println("saved " + newest + " " + b.getWidth() + "x" + b.getHeight() + " at " + System.currentTimeMillis());
-        for (int y = 0; y < 8; y++) { StringBuilder sb = new StringBuilder(); for (int x = 0; x < 8; x++) sb.append(String.format("%06x ", at(b, x / 8.0 + 0.06, y / 8.0 + 0.06))); System.out.println(sb); }
         return b;
     }
 

@@ -11,9 +11,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.qualarel.album.MediaStoreFixture;
 import com.qualarel.nocroppics.R;
@@ -21,6 +25,10 @@ import com.qualarel.sticker.activity.StickersActivity;
 import com.qualarel.sticker.bean.StickerCate;
 import com.qualarel.sticker.db.DatabaseHelper;
 import com.qualarel.zphoto.activity.CustomActivity;
+import com.qualarel.zphoto.activity.TextEditActivity;
+import com.qualarel.zphoto.manager.AppDataInitManager;
+import com.qualarel.zphoto.widget.ColorPadView;
+import com.qualarel.zphoto.manager.TextWatermarkWrapperInterface;
 import com.qualarel.zphoto.manager.WatermarkWrapperInterface;
 
 import java.io.File;
@@ -102,5 +110,81 @@ public class EditorStickerTextTest {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap deleted = save(a);
         assertFalse(near(at(deleted, 0.625, 0.625), Color.MAGENTA));
+    }
+
+    /** Some pixel within r pixels of (cx, cy) has the colour. */
+    static boolean around(Bitmap b, int cx, int cy, int r, int colour) {
+        for (int x = cx - r; x <= cx + r; x++) {
+            for (int y = cy - r; y <= cy + r; y++) {
+                if (EditorFixture.near(b.getPixel(x, y) & 0xFFFFFF, colour)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void textWithStyleIsPlacedReEditedAndItsStyleKept() throws Exception {
+        AppDataInitManager.getInstance().initFont(RuntimeEnvironment.getApplication()); // as a start with storage does
+        CustomActivity a = open(pickerIntent(photo("p.png"))).get();
+        tool(a, 5);
+        Intent toText = shadowOf(a).getNextStartedActivityForResult().intent;
+        TextEditActivity t = Robolectric.buildActivity(TextEditActivity.class, toText).setup().get();
+        ((EditText) t.findViewById(R.id.et_text)).setText("Hi");
+        t.findViewById(R.id.btn_edit_font).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView fonts = (ListView) ((ViewGroup) t.findViewById(R.id.content)).getChildAt(0);
+        idleUntil(() -> fonts.getAdapter().getCount() > 2);
+        fonts.performItemClick(null, 2, 2);
+        t.findViewById(R.id.btn_edit_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int textColour = touchPad((ColorPadView) t.findViewById(R.id.grid_color_pick), 0.97, 0.5); // black
+        t.findViewById(R.id.btn_edit_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int bgColour = touchPad((ColorPadView) t.findViewById(R.id.grid_color_pick), 0.25, 0.5); // yellow
+        t.findViewById(R.id.ib_text_gravity).performClick(); // left to centre
+        t.findViewById(R.id.ib_text_confirm).performClick();
+        TextEditActivity.TextStickerInfo typed = (TextEditActivity.TextStickerInfo) shadowOf(t).getResultIntent()
+                .getSerializableExtra(TextEditActivity.RESULT_KEY_TEXT_STICKER_INFO);
+        assertNotEquals(a.getString(R.string.font_default_name), typed.fontName);
+        shadowOf(a).receiveResult(toText, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layer = (ViewGroup) a.findViewById(R.id.watermark_grand);
+        assertEquals(2, layer.getChildCount());
+
+        // a tap on the (selected) new text opens the text screen with its text and style
+        View text = ((WatermarkWrapperInterface) layer.getChildAt(1)).getWatermarkView();
+        float[] c = inWindow(text, 0.5, 0.5);
+        swipe(a, c, c);
+        Intent again = shadowOf(a).getNextStartedActivityForResult().intent;
+        TextEditActivity.TextStickerInfo shown = (TextEditActivity.TextStickerInfo) again.getSerializableExtra("text_sticker_info");
+        assertEquals("Hi", shown.text);
+        assertEquals(typed.fontName, shown.fontName);
+        assertEquals(Gravity.CENTER, (int) shown.gravity);
+        assertEquals(textColour, shown.textColor & 0xFFFFFF);
+        assertEquals(bgColour, shown.background & 0xFFFFFF);
+        TextEditActivity t2 = Robolectric.buildActivity(TextEditActivity.class, again).setup().get();
+        ((EditText) t2.findViewById(R.id.et_text)).setText("HIHI");
+        t2.findViewById(R.id.ib_text_confirm).performClick();
+        shadowOf(a).receiveResult(again, shadowOf(t2).getResultCode(), shadowOf(t2).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, layer.getChildCount());
+        assertEquals("HIHI", ((TextWatermarkWrapperInterface) layer.getChildAt(1)).getTextViews()[0].getText().toString());
+        Bitmap b = save(a);
+        int mid = b.getWidth() / 2;
+        assertTrue(around(b, mid, mid, 20, bgColour)); // the text on its background colour
+        assertTrue(around(b, mid, mid, 20, textColour));
+
+        // the next text starts with the last style
+        a.onBackPressed();
+        tool(a, 5);
+        TextEditActivity t3 = Robolectric.buildActivity(TextEditActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        EditText box = (EditText) t3.findViewById(R.id.et_text);
+        assertEquals("", box.getText().toString());
+        assertEquals(textColour, box.getCurrentTextColor() & 0xFFFFFF);
+        assertEquals(bgColour, ((ColorDrawable) box.getBackground()).getColor() & 0xFFFFFF);
+        assertEquals(Gravity.CENTER, box.getGravity() & Gravity.CENTER);
     }
 }
