@@ -552,7 +552,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                 // Type 1 marks an exit from the share page's home action and type 2 an exit from
                 // the editor. showUnsavedHint reads it.
                 type = 1;
-                mListener.onBackHome();
+                // Home goes on when the back interstitial reports (mAdHandler, message 1).
             } else if (itemId == android.R.id.home) {
                 // On the share page the home arrow slides back to the editor.
                 getSlidingMenu().toggle();
@@ -2330,7 +2330,8 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         if (getSlidingMenu() == null) {
             initSlidingMenuView();
         }
-        getSlidingMenu().toggle();
+        // Saving again from the open share page keeps it open.
+        getSlidingMenu().showMenu();
         mImageWillShare.reset();
         GoogleAnalyticsUtil.reportScreen(getApplicationContext(), R.string.screen_share);
         EventUtil.Share.sharePage(getApplicationContext());
@@ -2572,6 +2573,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         contentView.findViewById(R.id.main_menu_gallery).setOnClickListener(this);
         contentView.findViewById(R.id.main_menu_sharemore).setOnClickListener(this);
         final CheckBox watermarkCheckbox = (CheckBox) contentView.findViewById(R.id.main_menu_watermark);
+        isCheckedWatermark = watermarkCheckbox.isChecked();
         watermarkCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -2588,6 +2590,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                         isCheckedWatermark = arg1;
                     }
                 } else {
+                    isCheckedWatermark = true;
                     EventUtil.Share.showWatermark(getApplicationContext());
                 }
             }
