@@ -33,7 +33,11 @@ public class MediaStoreFixture extends ContentProvider {
 
     /** Writes a w x h photo of one colour as a JPEG at path and lists it in the store. */
     public File addPhoto(String path, int w, int h, int color, long modifiedSec) throws IOException {
-        File f = writePhoto(path, w, h, color);
+        return add(writePhoto(path, w, h, color), modifiedSec);
+    }
+
+    /** Lists a picture file that is already on the device. */
+    public File add(File f, long modifiedSec) {
         ContentValues v = new ContentValues();
         v.put("_data", f.getAbsolutePath());
         v.put("_display_name", f.getName());
@@ -69,6 +73,16 @@ public class MediaStoreFixture extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+    }
+
+    /** A scan (the system makes one for a camera's file:// output) leaves the file Uri as it is. */
+    @Override
+    public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+        android.os.Bundle out = new android.os.Bundle();
+        if ("scan_file".equals(method)) {
+            out.putParcelable(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        }
+        return out;
     }
 
     @Override

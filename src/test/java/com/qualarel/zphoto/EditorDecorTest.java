@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.qualarel.album.MediaStoreFixture;
 import com.qualarel.nocroppics.R;
@@ -105,5 +106,26 @@ public class EditorDecorTest {
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(2, store.getIntExtra(StoreActivity.PARAM_KEY_TYPE, 0));
+    }
+
+    @Test
+    public void adjustEndsOnTheFilterEnginesErrorPathWithThePhotoUnchanged() throws Exception {
+        CustomActivity a = open(pickerIntent(photo("p.png"))).get();
+        tool(a, 4);
+        int[] kinds = {R.id.rb_brightness, R.id.rb_contrast, R.id.rb_saturation, R.id.rb_temperature,
+                R.id.rb_sharpen, R.id.rb_vignette};
+        for (int kind : kinds) {
+            a.findViewById(kind).performClick();
+            drag((SeekBar) a.findViewById(R.id.sb_adjust), 0.8);
+            idleUntil(() -> !busy());
+        }
+        assertEquals("80", ((TextView) a.findViewById(R.id.textview_progress)).getText().toString());
+        // README "Filters in this build": no shaders, so the engine hands the photo back as it was
+        Bitmap b = saveAndReturn(a, 4);
+        assertTrue(near(at(b, 0.02, 0.3), Color.RED));
+        assertTrue(near(at(b, 0.02, 0.7), Color.GREEN));
+        assertTrue(near(at(b, 0.98, 0.5), Color.BLUE));
+        a.findViewById(R.id.rb_brightness).performClick(); // the panel keeps the values
+        assertEquals(80, ((SeekBar) a.findViewById(R.id.sb_adjust)).getProgress());
     }
 }

@@ -21,7 +21,11 @@ import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.qualarel.zphoto.activity.ImageCropActivity;
 import com.qualarel.zphoto.fragment.EditListFragment;
 
+import com.qualarel.album.AlbumPickTest;
 import com.qualarel.album.MediaStoreFixture;
+import com.qualarel.album.activity.ImagePickActivity;
+import com.qualarel.zphoto.prefs.ApplicationPreference;
+import android.widget.GridView;
 import com.qualarel.nocroppics.R;
 import com.qualarel.zphoto.activity.CustomActivity;
 
@@ -47,11 +51,21 @@ public class EditorTest {
     }
 
     @Test
-    public void openShowsWholePhotoOnWhiteSquare() throws Exception {
-        CustomActivity a = open(pickerIntent(photo("p.png"))).get();
+    public void openFromThePickerShowsTheWholePhotoOnAWhiteSquare() throws Exception {
+        File photo = photo("p.png");
+        MediaStoreFixture.install().add(photo, 100);
+        ImagePickActivity pick = Robolectric.buildActivity(ImagePickActivity.class, new Intent()
+                .putExtra(ImagePickActivity.PARAM_KEY_TARGET_ACTIVITY_NAME, CustomActivity.class.getName())).setup().get();
+        GridView dirs = AlbumPickTest.waitGrid(pick, 1);
+        dirs.performItemClick(dirs.getChildAt(0), 0, 0);
+        GridView images = AlbumPickTest.waitGrid(pick, 1);
+        images.performItemClick(images.getChildAt(0), 0, 0);
+        CustomActivity a = open(shadowOf(pick).getNextStartedActivity()).get();
         assertFalse(a.isFinishing());
         Bitmap out = save(a);
-        assertEquals(out.getWidth(), out.getHeight());
+        int resolution = ApplicationPreference.getResultResolution(a).getWidth();
+        assertEquals(resolution, out.getWidth());
+        assertEquals(resolution, out.getHeight());
         assertTrue(near(at(out, 0.5, 0.1), Color.WHITE));
         assertTrue(near(at(out, 0.5, 0.9), Color.WHITE));
         assertTrue(near(at(out, 0.02, 0.3), Color.RED));
