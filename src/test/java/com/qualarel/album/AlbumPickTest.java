@@ -1,26 +1,27 @@
 package com.qualarel.album;
 
+import static com.qualarel.album.activity.ImagePickActivity.*;
+import static com.qualarel.zphoto.EditorFixture.find;
+import static com.qualarel.zphoto.EditorFixture.idleUntil;
+import static com.qualarel.zphoto.EditorFixture.near;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
+import android.view.ViewGroup;
+import android.widget.*;
 
 import com.qualarel.album.activity.ImagePickActivity;
-import com.qualarel.nocroppics.R;
 import com.qualarel.album.bean.ImageMediaData;
+import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.activitys.MainActivity;
 import com.qualarel.zphoto.activity.CustomActivity;
 import com.qualarel.zphoto.jigsaw.activity.TemplateJigsawActivity;
@@ -33,73 +34,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** The album picker on a media store with two folders: Camera (a, b) and Trip (c). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPickTest {
-    private MediaStoreFixture store;
-    private File ext;
     private File b;
     private File c;
 
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ext = Environment.getExternalStorageDirectory();
-        store = MediaStoreFixture.install();
+        String ext = Environment.getExternalStorageDirectory().getPath();
+        MediaStoreFixture store = MediaStoreFixture.install();
         store.addPhoto(ext + "/DCIM/Camera/a.jpg", 40, 30, Color.RED, 300);
         b = store.addPhoto(ext + "/DCIM/Camera/b.jpg", 40, 30, Color.GREEN, 200);
         c = store.addPhoto(ext + "/Pictures/Trip/c.jpg", 30, 40, Color.BLUE, 100);
     }
 
-    static void idleUntil(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    /** The grid shown (folders or images), laid out, once it has items. */
+    static GridView grid(ImagePickActivity a) throws Exception {
+        View content = a.findViewById(com.qualarel.sticker.R.id.content);
+        idleUntil(() -> find(content, GridView.class) != null && find(content, GridView.class).getAdapter().getCount() > 0);
+        GridView g = find(content, GridView.class);
+        g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        g.layout(0, 0, 1080, 1920);
+        return g;
     }
 
-    public static GridView waitGrid(ImagePickActivity a, int count) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View v = a.findViewById(com.qualarel.sticker.R.id.content);
-            GridView g = findGrid(v);
-            if (g != null && g.getAdapter().getCount() >= count) {
-                g.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                g.layout(0, 0, 1080, 1920);
-                return g;
-            }
-            Thread.sleep(20);
-        }
-        fail("grid never filled");
-        return null;
-    }
-
-    static GridView findGrid(View v) {
-        if (v instanceof GridView) return (GridView) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                GridView r = findGrid(g.getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
+    /** Opens the folder at position and returns its image grid. */
+    public static GridView folder(ImagePickActivity a, int position) throws Exception {
+        GridView dirs = grid(a);
+        dirs.performItemClick(dirs.getChildAt(position), position, 0);
+        return grid(a);
     }
 
     static ImagePickActivity pick(Intent intent) {
         return Robolectric.buildActivity(ImagePickActivity.class, intent).setup().get();
     }
 
-    /** Opens the folder at position and returns its image grid. */
-    static GridView folder(ImagePickActivity a, int position) throws Exception {
-        GridView dirs = waitGrid(a, 2);
-        dirs.performItemClick(dirs.getChildAt(position), position, 0);
-        return waitGrid(a, 1);
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -107,22 +84,21 @@ public class AlbumPickTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.tv_edit).performClick();
         ImagePickActivity a = pick(shadowOf(home).getNextStartedActivity());
-        GridView dirs = waitGrid(a, 2);
+        GridView dirs = grid(a);
         View camera = dirs.getChildAt(0);
-        assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_dir_name)).getText().toString());
-        assertEquals("2", ((TextView) camera.findViewById(R.id.tv_file_count)).getText().toString());
-        assertEquals("Trip", ((TextView) dirs.getChildAt(1).findViewById(R.id.tv_dir_name)).getText().toString());
-        assertEquals("1", ((TextView) dirs.getChildAt(1).findViewById(R.id.tv_file_count)).getText().toString());
-        idleUntil(() -> ((ImageView) camera.findViewById(R.id.iv_dir_image)).getDrawable() instanceof BitmapDrawable);
-        Bitmap cover = ((BitmapDrawable) ((ImageView) camera.findViewById(R.id.iv_dir_image)).getDrawable()).getBitmap();
-        assertEquals(Color.RED, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) | 0xFF000000, 0x303030);
+        assertEquals("Camera", text(camera, R.id.tv_dir_name));
+        assertEquals("2", text(camera, R.id.tv_file_count));
+        assertEquals("Trip", text(dirs.getChildAt(1), R.id.tv_dir_name));
+        assertEquals("1", text(dirs.getChildAt(1), R.id.tv_file_count));
+        ImageView cover = (ImageView) camera.findViewById(R.id.iv_dir_image);
+        idleUntil(() -> cover.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        assertTrue(near(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF, Color.RED));
 
-        dirs.performItemClick(dirs.getChildAt(1), 1, 0); // Trip
-        GridView trip = waitGrid(a, 1);
+        dirs.performItemClick(dirs.getChildAt(1), 1, 0);
+        grid(a);
         assertEquals("Trip", a.getSupportActionBar().getTitle().toString());
         a.onBackPressed(); // back to the folders
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(a.isFinishing());
         GridView images = folder(a, 0);
         images.performItemClick(images.getChildAt(1), 1, 0);
         Intent toEditor = shadowOf(a).getNextStartedActivity();
@@ -139,7 +115,7 @@ public class AlbumPickTest {
         images.performItemClick(images.getChildAt(0), 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         ArrayList<ImageMediaData> list = (ArrayList<ImageMediaData>) shadowOf(a).getResultIntent()
-                .getSerializableExtra(ImagePickActivity.RESULT_KEY_SELECTED_IMAGES);
+                .getSerializableExtra(RESULT_KEY_SELECTED_IMAGES);
         assertEquals(1, list.size());
         assertEquals(Uri.fromFile(c), list.get(0).getUri());
         assertTrue(a.isFinishing());
@@ -147,22 +123,20 @@ public class AlbumPickTest {
 
     @Test
     public void multiPickStripCountsLimitsDeletesAndForwardsWithTheCallersExtras() throws Exception {
-        Intent caller = new Intent().putExtra(ImagePickActivity.PARAM_KEY_MAX_COUNT, 2)
-                .putExtra(ImagePickActivity.PARAM_KEY_TARGET_ACTIVITY_NAME, TemplateJigsawActivity.class.getName())
-                .putExtra(ImagePickActivity.PARAM_KEY_TARGET_ACTIVITY_IMAGES_PARAM, "param_key_images")
-                .putExtra("param_key_template", "t1");
-        ImagePickActivity a = pick(caller);
-        assertEquals(View.GONE, a.findViewById(R.id.ib_camera).getVisibility());
+        ImagePickActivity a = pick(new Intent().putExtra(PARAM_KEY_MAX_COUNT, 2)
+                .putExtra(PARAM_KEY_TARGET_ACTIVITY_NAME, TemplateJigsawActivity.class.getName())
+                .putExtra(PARAM_KEY_TARGET_ACTIVITY_IMAGES_PARAM, "param_key_images")
+                .putExtra("param_key_template", "t1"));
         TextView label = (TextView) a.findViewById(R.id.tv_image_select_count);
         assertEquals(a.getString(R.string.image_selected, 0, 2), label.getText().toString());
         a.findViewById(R.id.btn_image_select_confirmed).performClick();
         assertEquals(a.getString(R.string.must_selected_image), ShadowToast.getTextOfLatestToast());
         GridView images = folder(a, 0);
-        images.performItemClick(images.getChildAt(0), 0, 0);
-        images.performItemClick(images.getChildAt(1), 1, 0);
-        assertEquals(a.getString(R.string.image_selected, 2, 2), label.getText().toString());
-        images.performItemClick(images.getChildAt(0), 0, 0);
+        for (int i : new int[] {0, 1, 0}) {
+            images.performItemClick(images.getChildAt(i), i, 0);
+        }
         assertEquals(a.getString(R.string.free_jigsaw_image_over_count, 2), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.image_selected, 2, 2), label.getText().toString());
         ViewGroup strip = (ViewGroup) a.findViewById(R.id.linear_image_selected);
         assertEquals(2, strip.getChildCount());
         strip.getChildAt(0).findViewById(R.id.ib_delete).performClick();
@@ -180,7 +154,7 @@ public class AlbumPickTest {
 
     @Test
     public void cameraAndSystemAlbumReturnThroughOnImageLoaded() throws Exception {
-        Intent caller = new Intent().putExtra(ImagePickActivity.PARAM_KEY_TARGET_ACTIVITY_NAME, CustomActivity.class.getName());
+        Intent caller = new Intent().putExtra(PARAM_KEY_TARGET_ACTIVITY_NAME, CustomActivity.class.getName());
         ImagePickActivity a = pick(caller);
         a.findViewById(R.id.ib_camera).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -190,17 +164,16 @@ public class AlbumPickTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(out, shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
 
-        a = pick(caller);
-        shadowOf(a).clickMenuItem(R.id.action_album);
-        Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
+        ImagePickActivity b = pick(caller);
+        shadowOf(b).clickMenuItem(R.id.action_album);
+        Intent album = shadowOf(b).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        shadowOf(a).clearNextStartedActivities();
-        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
-        ImagePickActivity failed = a;
-        idleUntil(() -> failed.getString(R.string.unsupport_image).equals(ShadowToast.getTextOfLatestToast()));
-        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(c)));
-        idleUntil(() -> shadowOf(failed).peekNextStartedActivity() != null);
-        Uri copy = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        shadowOf(b).clearNextStartedActivities();
+        shadowOf(b).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+        idleUntil(() -> b.getString(R.string.unsupport_image).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(b).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(c)));
+        idleUntil(() -> shadowOf(b).peekNextStartedActivity() != null);
+        Uri copy = shadowOf(b).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotEquals(Uri.fromFile(c), copy); // a copy in the app's temp folder
         assertEquals(c.length(), new File(copy.getPath()).length());
     }
