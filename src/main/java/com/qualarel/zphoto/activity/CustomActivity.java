@@ -848,6 +848,9 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         largeLayout.setLayoutParams(largeParams);
         watermarkGrand = (TouchParentLayout) largeLayout.findViewById(R.id.watermark_grand);
         largeLayout.setLayoutRatio(ratio);
+        // The layout measures its children by their content: the colour layer spans the picture.
+        mIvBackgroud.setMinimumWidth(ratio.getRealWidth());
+        mIvBackgroud.setMinimumHeight(ratio.getRealHeight());
         watermarkGrand.setTargetTapListener(this);
         // Binds the shared controller to this activity's layer; onDestroy clears the callback.
         mgr.init(watermarkGrand);
@@ -971,6 +974,8 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                     // The edit menu opens with its tool item checked.
                     bmp = (Bitmap) msg.obj;
                     fillData();
+                    // From here on, leaving without a save asks first; a save clears it.
+                    CommonUtil.setCustomSaveHintFlag(true);
                     showMenu(POSITION_EDIT);
                     toolsListView.setItemChecked(POSITION_EDIT, true);
                     break;
@@ -2325,7 +2330,8 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         if (getSlidingMenu() == null) {
             initSlidingMenuView();
         }
-        getSlidingMenu().toggle();
+        // Saving again from the open share page keeps it open.
+        getSlidingMenu().showMenu();
         mImageWillShare.reset();
         GoogleAnalyticsUtil.reportScreen(getApplicationContext(), R.string.screen_share);
         EventUtil.Share.sharePage(getApplicationContext());
@@ -2567,6 +2573,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
         contentView.findViewById(R.id.main_menu_gallery).setOnClickListener(this);
         contentView.findViewById(R.id.main_menu_sharemore).setOnClickListener(this);
         final CheckBox watermarkCheckbox = (CheckBox) contentView.findViewById(R.id.main_menu_watermark);
+        isCheckedWatermark = watermarkCheckbox.isChecked();
         watermarkCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -2583,6 +2590,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                         isCheckedWatermark = arg1;
                     }
                 } else {
+                    isCheckedWatermark = true;
                     EventUtil.Share.showWatermark(getApplicationContext());
                 }
             }
