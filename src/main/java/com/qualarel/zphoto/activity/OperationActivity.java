@@ -495,7 +495,7 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 		if (mStickerManager != null) {
 			mStickerManager.clearSelected();
 		}
-		getSlidingMenu().toggle();
+		getSlidingMenu().showMenu();
 		invalidateOptionsMenu();
 		// Forgets files saved earlier, so sharing after further edits renders the current image
 		// again.
@@ -798,7 +798,7 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 		STImageUtils.notifyAlbumInsertToContentProvider(this, file);
 		ToastUtils.showToast(getApplicationContext(), R.string.saved_in_album,
 				Toast.LENGTH_SHORT);
-		// Runs showSaveMenu again. That toggles the sliding menu and resets mImageWillShare, so
+		// Runs showSaveMenu again. That keeps the share page open and resets mImageWillShare, so
 		// the file just saved is not reused by a later share.
 		showSaveMenu();
 	}

@@ -419,6 +419,9 @@ public class JigsawJobsTest {
         assertEquals(dir.getCanonicalFile(), file.getParentFile().getCanonicalFile());
         assertTrue(a.getSlidingMenu().isMenuShowing());
         assertEquals(a.getString(R.string.saved_in_album), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.main_menu_gallery).performClick();
+        waitFor(() -> media.rows.size() == rows + 2);
+        assertTrue(a.getSlidingMenu().isMenuShowing()); // saved again, the page stays
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), o);
