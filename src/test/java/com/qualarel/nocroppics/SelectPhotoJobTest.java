@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.qualarel.nocroppics.activitys.MainActivity;
@@ -84,6 +87,18 @@ public class SelectPhotoJobTest {
         tap(grid, 10);
         assertEquals(null, badge(grid, 10));
         assertEquals(View.VISIBLE, limit.getVisibility());
+        // The slide ends with the bar on screen, at its bottom edge.
+        shadowOf(Looper.getMainLooper()).idle();
+        Animation slide = limit.getAnimation();
+        slide.initialize(limit.getWidth(), limit.getHeight(), grid.getWidth(), grid.getHeight());
+        Transformation end = new Transformation();
+        slide.getTransformation(0, end);
+        slide.getTransformation(slide.getStartTime() + slide.getDuration(), end);
+        float[] m = new float[9];
+        end.getMatrix().getValues(m);
+        int[] at = new int[2];
+        limit.getLocationOnScreen(at);
+        assertEquals(select.getResources().getDisplayMetrics().heightPixels, at[1] + limit.getHeight() + m[Matrix.MTRANS_Y], 0.5f);
         // Unpicking the first moves the later ones up and hides the limit.
         tap(grid, 2);
         assertEquals("1", badge(grid, 0));
