@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.activitys.MainActivity;
+import com.qualarel.nocroppics.activitys.StickerFontManagerAcitiity;
 import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
 import com.qualarel.zphoto.Constants;
 import com.qualarel.zphoto.activity.CustomActivity;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -90,6 +93,18 @@ public class FontJobsTest {
         File fontFile = new File(Constants.FONT_PATH + 31, "Lobster Two.otf");
         assertEquals(fontFile.getPath(), downloaded.getFilePath());
         assertTrue(StoreData.await(() -> grid.getAdapter().getCount() == 0));
+        // Removed in the manager, it is back in the store and downloads again.
+        shadowOf(store).clickMenuItem(com.qualarel.sticker.R.id.item_manager);
+        StickerFontManagerAcitiity manager = Robolectric.buildActivity(StickerFontManagerAcitiity.class,
+                shadowOf(store).getNextStartedActivityForResult().intent).setup().get();
+        GridView local = (GridView) manager.findViewById(R.id.listview_font_download);
+        local.getAdapter().getView(0, null, local).findViewById(R.id.listview_item_font_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fontFile.exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(StoreData.await(() -> fontFile.exists() && grid.getAdapter().getCount() == 0));
         store.onBackPressed();
 
         File photo = StoreData.image(Environment.getExternalStorageDirectory(), "photo.png", 64, 48, Color.BLUE);

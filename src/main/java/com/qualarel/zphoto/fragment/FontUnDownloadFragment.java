@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qualarel.nocroppics.R;
+import com.qualarel.nocroppics.utils.DataSynEvent;
 import com.qualarel.sticker.task.StickerZipDownloadTask;
 import com.qualarel.sticker.utils.ZipUtils;
 import com.qualarel.zphoto.Constants;
@@ -29,6 +30,8 @@ import com.qualarel.zphoto.manager.LocalFontManager;
 import com.qualarel.zphoto.manager.MDownloadKeeping;
 import com.qualarel.zphoto.manager.WebFontManager;
 import com.qualarel.zphoto.utils.ToastUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -68,6 +71,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebFontManager.instance().addFontInterface(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -90,7 +94,17 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 	public void onDestroy() {
 		super.onDestroy();
 		WebFontManager.instance().removeFontInterface(this);
+		EventBus.getDefault().unregister(this);
 		cancelAllDownTask();
+	}
+
+	/**
+	 * Type 100: a font removed in the manager goes back into the store.
+	 */
+	public void onEventMainThread(DataSynEvent event) {
+		if (event.getType() == 100) {
+			addFontBean(event.getmFontBean());
+		}
 	}
 
 	private void showState(int textRes) {
