@@ -83,10 +83,12 @@ public class AdNew {
             smaatoHomeInterstitialShow = false;
             initFaceBookHomeInterstitial("YOUR_FACEBOOK_PLACEMENT_ID");
             initAdmobHomeInterstitial("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            new Timer().schedule(
+            final Timer homeTimer = new Timer();
+            homeTimer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
+                            homeTimer.cancel();
                             // The timer fires on a background Timer thread, so it only reads the
                             // flags here. The AdMob show is posted with runOnUiThread because the
                             // ad must be shown on the UI thread. If any other provider has claimed
@@ -239,10 +241,12 @@ public class AdNew {
             initFaceBookBackInterstitial("YOUR_FACEBOOK_PLACEMENT_ID");
             initAdmobBackInterstitial("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
             // The back fallback waits 5000 ms, while the home fallback waits 5500 ms.
-            new Timer().schedule(
+            final Timer backTimer = new Timer();
+            backTimer.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
+                            backTimer.cancel();
                             // This check adds admonBackInterstitialShow, which the home timer does
                             // not have. The onError fallback may already have shown the AdMob back
                             // ad, and this flag keeps the timer from showing it again.
