@@ -184,6 +184,7 @@ public class AdNew1 {
 
                     // Make sure to destroy the ad. After it has been dismissed.
                     facebookHomeInterstitialAd.destroy();
+                    facebookHomeInterstitialShow = false;
                 }
 
                 @Override
@@ -260,19 +261,11 @@ public class AdNew1 {
     }
 
     private void initAdmobHomeInterstitial(String intersititialKey) {
-        // Created and requested only once. Later initHomeInterstitial calls do not request a new
-        // AdMob ad, so the first loaded ad is reused until shown.
+        // Created only once. Later initHomeInterstitial calls request a new AdMob ad unless one
+        // is loading or loaded, so a loaded ad is reused until shown.
         if (adMobHomeInterstitialAd == null) {
             adMobHomeInterstitialAd = new InterstitialAd(mActivity);
             adMobHomeInterstitialAd.setAdUnitId(intersititialKey);
-            if (!adMobHomeInterstitialAd.isLoading() && !adMobHomeInterstitialAd.isLoaded()) {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                adMobHomeInterstitialAd.loadAd(adRequest);
-
-                adMobRequestUmeng(mActivity);
-
-                Log.e(tagAdMob, "adMobHomeInterstitial Request!");
-            }
             adMobHomeInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -305,6 +298,14 @@ public class AdNew1 {
                     Log.e(tagAdMob, "adMobHomeInterstitial onAdLoaded!");
                 }
             });
+        }
+        if (!adMobHomeInterstitialAd.isLoading() && !adMobHomeInterstitialAd.isLoaded()) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adMobHomeInterstitialAd.loadAd(adRequest);
+
+            adMobRequestUmeng(mActivity);
+
+            Log.e(tagAdMob, "adMobHomeInterstitial Request!");
         }
     }
 
