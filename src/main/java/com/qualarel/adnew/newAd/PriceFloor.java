@@ -422,6 +422,11 @@ public class PriceFloor {
         if (admobMidInterstitialAd == null) {
             admobMidInterstitialAd = new InterstitialAd(mActivity);
             admobMidInterstitialAd.setAdUnitId(intersititialKey);
+            if (!admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                admobMidInterstitialAd.loadAd(adRequest);
+                admobMidInterstitialLastTime = System.currentTimeMillis();
+            }
             // This tier's listener follows the same close, retry and auto-show rules as the other
             // tiers.
             admobMidInterstitialAd.setAdListener(new AdListener() {
@@ -445,6 +450,7 @@ public class PriceFloor {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new mid Interstitial by failed");
                         admobMidInterstitialAd.loadAd(adRequest);
+                        admobMidInterstitialLastTime = System.currentTimeMillis();
                     }
                 }
 

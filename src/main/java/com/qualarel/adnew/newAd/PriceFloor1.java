@@ -518,8 +518,11 @@ public class PriceFloor1 {
         if (admobMidInterstitialAd == null) {
             admobMidInterstitialAd = new InterstitialAd(mActivity);
             admobMidInterstitialAd.setAdUnitId(intersititialKey);
-            // This tier gets no request at creation. Its last-request time stays 0, so its first
-            // request comes from the throttle path in loadAd, loadAd1 or showAd.
+            if (!admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                admobMidInterstitialAd.loadAd(adRequest);
+                admobMidInterstitialLastTime = System.currentTimeMillis();
+            }
             admobMidInterstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -540,6 +543,7 @@ public class PriceFloor1 {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         Log.e(tagPriceFloor, "Request a new mid Interstitial by failed");
                         admobMidInterstitialAd.loadAd(adRequest);
+                        admobMidInterstitialLastTime = System.currentTimeMillis();
                     }
                 }
 
