@@ -118,12 +118,17 @@ public class PriceFloor1 {
 
     /**
      * Stores autoShow, clears the shown flag and the failure counters, then either shows a cached
-     * ad or sends throttled requests.
+     * ad or sends throttled requests. With autoShow false it only sends throttled requests
+     * (loadAd1).
      */
     public void loadAd(boolean autoShow) {
         admobInterstitialAutoShow = autoShow;
         admobInterstitialShow = false;
         resetCounter();
+        if (!admobInterstitialAutoShow) {
+            loadAd1();
+            return;
+        }
         // Cascade from super high to low. Only the first loaded tier is shown. Requests go out
         // only when no tier has an ad ready.
         if (admobSuperHighInterstitialAd != null && admobSuperHighInterstitialAd.isLoaded()) {
