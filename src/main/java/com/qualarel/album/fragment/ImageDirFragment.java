@@ -250,12 +250,17 @@ public class ImageDirFragment extends Fragment implements AdapterView.OnItemClic
                 public void onGenerated(Palette palette) {
                     try {
                         Palette.Swatch swatch = MaterialUtil.getSwatch(palette);
+                        if (swatch == null) {
+                            // No swatch: keep the default colours and extract no further for this position.
+                            mItemInfos.get(position).isChanged = true;
+                            return;
+                        }
                         int textColor = swatch.getBodyTextColor();
                         int bgColor = swatch.getRgb();
-                        // Colours are stored only if the row view still shows the same position.
-                        // Setting isChanged stops getView from attaching the loading listener
-                        // again.
-                        if (swatch != null && ((Integer) convertView.getTag() == position)) {
+                        // Colours are stored and shown only if the row view still shows the same
+                        // position. Setting isChanged stops getView from attaching the loading
+                        // listener again.
+                        if ((Integer) convertView.getTag() == position) {
                             TextView tvTitle = (TextView) convertView.findViewById(R.id.tv_dir_name);
                             TextView tvCount = (TextView) convertView.findViewById(R.id.tv_file_count);
                             View root = convertView.findViewById(R.id.color_anim);
@@ -264,6 +269,7 @@ public class ImageDirFragment extends Fragment implements AdapterView.OnItemClic
                             info.countColor = textColor;
                             info.itemColor = bgColor;
                             info.isChanged = true;
+                            setItemColor(tvTitle, tvCount, root, info, true);
                         }
 
                     } catch (Exception e) {
@@ -351,6 +357,7 @@ public class ImageDirFragment extends Fragment implements AdapterView.OnItemClic
             TextView tvCount = (TextView) convertView.findViewById(R.id.tv_file_count);
             tvTitle.setText(dir.getName());
             tvCount.setText("" + imageCount);
+            setItemColor(tvTitle, tvCount, convertView.findViewById(R.id.color_anim), itemColor, false);
 
         }
 
