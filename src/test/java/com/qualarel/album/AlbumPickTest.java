@@ -21,6 +21,8 @@ import android.widget.*;
 
 import com.qualarel.album.activity.ImagePickActivity;
 import com.qualarel.album.bean.ImageMediaData;
+import com.qualarel.album.bean.MediaStoreData;
+import com.qualarel.apps.bean.MediaData;
 import com.qualarel.nocroppics.R;
 import com.qualarel.nocroppics.activitys.MainActivity;
 import com.qualarel.zphoto.activity.CustomActivity;
@@ -148,6 +150,28 @@ public class AlbumPickTest {
         assertEquals("t1", forwarded.getStringExtra("param_key_template"));
         assertTrue(forwarded.getBooleanExtra("SOURCE", false));
         ArrayList<ImageMediaData> list = (ArrayList<ImageMediaData>) forwarded.getSerializableExtra("param_key_images");
+        assertEquals(1, list.size());
+        assertEquals(Uri.fromFile(b), list.get(0).getUri());
+    }
+
+    @Test
+    public void reopenedWithAMissingPreselectedImageLeavesItOutOfCountAndConfirm() throws Exception {
+        // As the collage re-opens the picker with its current images; one file is gone since.
+        File gone = new File(b.getParent(), "gone.jpg");
+        ArrayList<MediaData> current = new ArrayList<>();
+        for (File f : new File[] {gone, b}) {
+            current.add(new MediaStoreData(new MediaData(0, f.getPath(), f.getName(), 0, f.length())));
+        }
+        ImagePickActivity a = pick(new Intent().putExtra(PARAM_KEY_MAX_COUNT, 2)
+                .putExtra(PARAM_KEY_TARGET_ACTIVITY_NAME, TemplateJigsawActivity.class.getName())
+                .putExtra(PARAM_KEY_TARGET_ACTIVITY_IMAGES_PARAM, "param_key_images")
+                .putExtra(PARAM_KEY_SELECTED_MEDIAS, current));
+        TextView label = (TextView) a.findViewById(R.id.tv_image_select_count);
+        assertEquals(a.getString(R.string.image_selected, 1, 2), label.getText().toString());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.linear_image_selected)).getChildCount());
+        a.findViewById(R.id.btn_image_select_confirmed).performClick();
+        ArrayList<ImageMediaData> list = (ArrayList<ImageMediaData>) shadowOf(a).getNextStartedActivity()
+                .getSerializableExtra("param_key_images");
         assertEquals(1, list.size());
         assertEquals(Uri.fromFile(b), list.get(0).getUri());
     }

@@ -19,6 +19,7 @@ import com.qualarel.zphoto.utils.ToastUtils;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Horizontal strip of chosen images with a count label and a confirm button. Each entry in
@@ -100,6 +101,7 @@ public class ImageSelectedFragment extends Fragment implements View.OnClickListe
 						int oldBottom) {
 					// Scrolls by one item plus its margin so the newest thumbnail comes into view
 					// after layout.
+					mHSV.removeOnLayoutChangeListener(this);
 					mHSV.smoothScrollBy(mItemWidth+mItemMargin, 0);
 				}
 			});
@@ -149,13 +151,15 @@ public class ImageSelectedFragment extends Fragment implements View.OnClickListe
 			}
 		});
 		mTvImageCount = (TextView) contentView.findViewById(R.id.tv_image_select_count);
-		// Builds thumbnails for preselected images. An image that fails to decode stays in
-		// mSelectedImages and in the count.
+		// Builds thumbnails for preselected images. An image that fails to decode is dropped
+		// from mSelectedImages and from the count.
 		if (mSelectedImages.size() > 0) {
-			setSelectedImageCount(mSelectedImages.size());
-			for (MediaData data : mSelectedImages) {
-				addImageView(data);
+			for (Iterator<MediaData> it = mSelectedImages.iterator(); it.hasNext();) {
+				if (!addImageView(it.next())) {
+					it.remove();
+				}
 			}
+			setSelectedImageCount(mSelectedImages.size());
 		} else {
 			setSelectedImageCount(0);
 		}
