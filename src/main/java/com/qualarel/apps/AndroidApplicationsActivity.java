@@ -97,6 +97,7 @@ public class AndroidApplicationsActivity extends Activity implements MoreAppsLoa
 			mFinishAnim = typeArray.getResourceId(R.styleable.AndroidAppList_finishAnim, 0);
 			mItemBg = typeArray.getResourceId(R.styleable.AndroidAppList_itemBackgroundRc, 0);
 			mListBg = typeArray.getResourceId(R.styleable.AndroidAppList_pageBackground, 0);
+			typeArray.recycle();
 		}
 	}
 	
@@ -200,6 +201,7 @@ public class AndroidApplicationsActivity extends Activity implements MoreAppsLoa
 			// Keeps the task from calling back into this destroyed activity.
 			mTask.removeCallbacks(this);
 		}
+		dismissLoadingDialog();
 	}
 	
 	@Override
