@@ -32,7 +32,7 @@ public abstract class Filter implements Serializable {
 
 	private int progressEndValue = 100;
 
-	private FilterOptions mOpts;
+	private transient FilterOptions mOpts;
 
 	/**
 	 * Shared by every filter and keyed by index. Entries are never removed.

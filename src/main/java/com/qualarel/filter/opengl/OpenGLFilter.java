@@ -41,7 +41,7 @@ public abstract class OpenGLFilter extends Filter {
 	/**
 	 * The same options are also passed to the superclass. This copy is what shader loading reads.
 	 */
-	private FilterOptions mOpts;
+	private transient FilterOptions mOpts;
 	
 	/**
 	 * Shared by all subclasses and keyed by path alone. Filters with different decoders but the

@@ -34,7 +34,7 @@ public class OpenGLImageAdjustFilter extends OpenGLFilter {
 	/**
 	 * The superclass receives no options. These go only to ImageAdjustFilter.
 	 */
-	private FilterOptions mOpts;
+	private transient FilterOptions mOpts;
 	
 	private static final int BRIGHTNESS_DEFAULT = 100;
 	private static final int CONTRAST_DEFAULT = 100;
