@@ -170,5 +170,10 @@ public abstract class OpenGLFilter extends Filter {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return getFilterIndex();
+	}
 	
 }
