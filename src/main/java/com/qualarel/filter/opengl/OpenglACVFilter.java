@@ -111,4 +111,9 @@ public class OpenglACVFilter extends OpenGLFilter {
 		}
 		return equals;
 	}
+
+	@Override
+	public int hashCode() {
+		return mName == null ? 0 : mName.hashCode();
+	}
 }
