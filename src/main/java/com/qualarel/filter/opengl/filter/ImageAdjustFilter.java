@@ -21,19 +21,19 @@ public class ImageAdjustFilter extends AbsOpenGLImageFilter {
 	private static final String FRAGMENT_SHADER_NAME = "com_st_filter_image_adjust";
 
 	/** 0.4 to 1.6, neutral 1. */
-	private float mBrightness = 1f;
+	private volatile float mBrightness = 1f;
 	/** 0.5 to 1.5, neutral 1. */
-	private float mContrast = 1f;
+	private volatile float mContrast = 1f;
 	/** 0 to 2, neutral 1. */
-	private float mSaturation = 1f;
+	private volatile float mSaturation = 1f;
 	/** 0 to 2, neutral 1. */
-	private float mTemperature = 1f;
+	private volatile float mTemperature = 1f;
 	/** 0 to 1, none at 0. */
-	private float mSharpen = 0f;
+	private volatile float mSharpen = 0f;
 	/** 0 to 0.5, none at 0. */
-	private float mBlur = 0f;
+	private volatile float mBlur = 0f;
 	/** 0 to 1, none at 0. */
-	private float mVignette = 0f;
+	private volatile float mVignette = 0f;
 
 	/**
 	 * Size of one texel in texture coordinates; sharpen and blur sample the neighbours.
