@@ -67,6 +67,7 @@ public class STFilterRender implements GLSurfaceView.Renderer {
 	 * -1 means no texture is loaded.
 	 */
 	private int mTextureLocation = -1;
+	private Bitmap mBitmap;
 	private int mImageWidth;
 	private int mImageHeight;
 
@@ -92,6 +93,7 @@ public class STFilterRender implements GLSurfaceView.Renderer {
 			public void run() {
 				if(mTextureLocation == -1){
 					mTextureLocation = OpenGLUtils.loadTexture(bitmap, mTextureLocation);
+					mBitmap = bitmap;
 					mImageWidth = bitmap.getWidth();
 					mImageHeight = bitmap.getHeight();
 					if (mFilter != null) {
@@ -145,8 +147,11 @@ public class STFilterRender implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		GLES20.glClearColor(1.0f, 1.0f, 1.0f, 1.0f);
 		GLES20.glDisable(GL10.GL_DEPTH_TEST);
-		// A new surface can come with a new GL context, so the filter's GL objects are set up
-		// again.
+		// A new surface can come with a new GL context, so the filter's GL objects and the
+		// image texture are set up again.
+		if (mTextureLocation != -1 && mBitmap != null) {
+			mTextureLocation = OpenGLUtils.loadTexture(mBitmap, -1);
+		}
 		if (mFilter != null) {
 			mFilter.init();
 		}
@@ -205,6 +210,7 @@ public class STFilterRender implements GLSurfaceView.Renderer {
 			public void run() {
 				OpenGLUtils.deleteTexture(mTextureLocation);
 				mTextureLocation = -1;
+				mBitmap = null;
 
 				if (mFilter != null) {
 					mFilter.destroy();
@@ -228,12 +234,18 @@ public class STFilterRender implements GLSurfaceView.Renderer {
 	}
 
 	/**
-	 * Overwrites the texture coordinates in place with a rotation only, no flips.
+	 * Overwrites the texture coordinates with a rotation only, no flips, on the GL thread before
+	 * the next draw.
 	 */
 	public void setCameraRotation(Rotation rotation){
-		float[] rotatedTex = TextureRotationUtil.getRotation(rotation,  false,  false);
-		((Buffer) mImageBuffer).clear();  
-        ((Buffer) mImageBuffer.put(rotatedTex)).position(0);  
+		final float[] rotatedTex = TextureRotationUtil.getRotation(rotation,  false,  false);
+		addTaskRunOnDraw(new Runnable() {
+			@Override
+			public void run() {
+				((Buffer) mImageBuffer).clear();  
+				((Buffer) mImageBuffer.put(rotatedTex)).position(0);  
+			}
+		});
 	}
 
 }
