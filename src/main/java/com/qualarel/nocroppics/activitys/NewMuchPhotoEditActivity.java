@@ -255,6 +255,8 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.mViewPager.getLayoutParams();
         params.width = SystemUtil.getScreenWidth(this);
         params.height = SystemUtil.getScreenWidth(this);
+        params.leftMargin = 0;
+        params.rightMargin = 0;
         this.mViewPager.setLayoutParams(params);
         this.mViewPager.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
