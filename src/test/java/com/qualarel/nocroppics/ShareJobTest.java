@@ -60,13 +60,13 @@ public class ShareJobTest {
         SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
         ShareActivity share = open();
 
-        // Facebook: one ACTION_SEND of the images, to the Facebook app when it is installed.
+        // Facebook: one ACTION_SEND_MULTIPLE of the images, to the Facebook app when it is installed.
         click(share, R.id.share_feedback);
         assertNull(shadowOf(share).getNextStartedActivity().getPackage());
         installApp("com.facebook.katana");
         click(share, R.id.share_feedback);
         Intent facebook = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, facebook.getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, facebook.getAction());
         assertEquals("image/*", facebook.getType());
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertEquals(saved, facebook.getParcelableArrayListExtra(Intent.EXTRA_STREAM));

@@ -163,8 +163,8 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
             }
         });
         if (ins_show) {
-            // The direct path uses this activity's onLaunchInstagram, which sets no profile URL,
-            // unlike the dialog listener above.
+            // The direct path uses this activity's onLaunchInstagram, which sets the same profile
+            // URL as the dialog listener above.
             onLaunchInstagram(null);
         } else {
 
@@ -260,7 +260,7 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
             case R.id.share_feedback:
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_SEND);
+                    intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.send_text));
                     // The target package is set only when the resource is non-empty and that app
                     // is installed; otherwise the system picks.
@@ -329,6 +329,7 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
         if (intentInst == null) {
             return;
         }
+        intentInst.setData(Uri.parse("https://www.instagram.com/sample_account/"));
         intentInst.setAction("android.intent.action.VIEW");
         intentInst.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
