@@ -87,11 +87,15 @@ public class MuchPhotoAdapter extends RecyclerView.Adapter<MuchPhotoAdapter.Much
 
         Log.e("onBindViewHolder", holder.rootview.getHeight() + "==" + file);
         if (isFiltered) {
-            // In filtered mode the edited path is used only as a cache key. If that entry was
-            // evicted, get returns null and the image is cleared.
+            // In filtered mode the edited path is used as a cache key. If that entry was
+            // evicted, the edited file is decoded from disk instead.
             String s = mEditPhoto.get(position);
             if (s != null) {
-                holder.photo.setImageBitmap(mFilterBitmap.get(s));
+                Bitmap editBitmap = mFilterBitmap.get(s);
+                if (editBitmap == null) {
+                    editBitmap = decodeSampledBitmapFromFile(s);
+                }
+                holder.photo.setImageBitmap(editBitmap);
             } else {
                 // Original paths are decoded once and then cached under their own path.
                 if (mFilterBitmap.get(file) == null) {
