@@ -93,16 +93,32 @@ public class ImageAdjust implements Serializable {
         ImageAdjust that = (ImageAdjust) o;
 
         // Uses exact float comparison, so values reached by different arithmetic may not match.
-        // Vignette is not compared: two adjustments that differ only in vignette are equal.
+        // All seven adjustments, vignette included, are compared.
         if (that.getBrightnessPercent() == brightnessPercent && that.getBlurPercent() == blurPercent && that
                 .getContrastPercent() == contrastPercent && that.getSaturationPercent() == saturationPercent && that
                 .getSharpenPercent() == sharpenPercent && that.getTemperaturePercent()
-                == temperaturePercent) {
+                == temperaturePercent && that.getVigenttePercent() == vigenttePercent) {
             return true;
         } else {
 
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        int result = floatHash(saturationPercent);
+        result = 31 * result + floatHash(brightnessPercent);
+        result = 31 * result + floatHash(contrastPercent);
+        result = 31 * result + floatHash(temperaturePercent);
+        result = 31 * result + floatHash(sharpenPercent);
+        result = 31 * result + floatHash(blurPercent);
+        result = 31 * result + floatHash(vigenttePercent);
+        return result;
+    }
+
+    private static int floatHash(float f) {
+        return f == 0.0f ? 0 : Float.floatToIntBits(f);
     }
 
 
