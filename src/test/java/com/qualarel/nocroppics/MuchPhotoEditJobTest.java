@@ -153,7 +153,12 @@ public class MuchPhotoEditJobTest {
         // An adjustment runs the page's own filter path and returns the photo unchanged here
         // (no OpenGL): only this page takes it, with its waiting dialog shown and dismissed.
         drag(editor.findViewById(R.id.sb_adjust), 60, 0);
-        Dialog waiting = ShadowDialog.getLatestDialog();
+        Dialog waiting = null;
+        for (int i = 0; i < 500 && (waiting == null || waiting.isShowing()); i++) {
+            Thread.sleep(10);
+            idle();
+            waiting = ReflectionHelpers.getField(pages.get(0), "mWaitingDialog");
+        }
         assertTrue(waiting != null && !waiting.isShowing());
         assertTrue(ReflectionHelpers.getField(pages.get(0), "mNewFilter") instanceof OpenGLImageAdjustFilter);
         assertEquals(null, ReflectionHelpers.getField(pages.get(1), "mNewFilter"));

@@ -105,6 +105,7 @@ ColorGridFragment.OnColorSelectedListener ,ImageAdjustFragment.OnImageAdjustedLi
         mRlRight = (RelativeLayout) v.findViewById(R.id.rl_edit_right);
     }
     private void initData() {
+        mContext = getActivity();
         mPosition = getArguments().getInt(ONE_EDIT_PHOTO_TYPE);
         String path = getArguments().getString(ONE_EDIT_PHOTO);
         mImagePath = path;
@@ -436,11 +437,17 @@ ColorGridFragment.OnColorSelectedListener ,ImageAdjustFragment.OnImageAdjustedLi
     }
 
     @Override
-    public void onImageAdjusted(ImageAdjust adjust, Filter filter) {
+    public void onImageAdjusted(ImageAdjust adjust, final Filter filter) {
         mNewFilter=filter;
-        // Routes adjustments through filter selection with ids 10, which shows and then dismisses
-        // the waiting dialog. isFromUser is false so the adjustment just made is not reset.
-        onFilterSelected(filter, false, 10);
+        // Routes adjustments through filter selection with ids 10 on a worker thread, as the
+        // activity does for ids 1 and 2; that shows and then dismisses the waiting dialog.
+        // isFromUser is false so the adjustment just made is not reset.
+        new Thread() {
+            @Override
+            public void run() {
+                onFilterSelected(filter, false, 10);
+            }
+        }.start();
         mImageAdjust = adjust;
     }
 
