@@ -282,8 +282,8 @@ public class CustomeWatermarkController {
                     h = layoutParams.height;
                 }
                 wrapperView.measure(
-                        View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY)
+                        w >= 0 ? View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(wgW, View.MeasureSpec.AT_MOST),
+                        h >= 0 ? View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(wgH, View.MeasureSpec.AT_MOST)
                 );
             }
 
