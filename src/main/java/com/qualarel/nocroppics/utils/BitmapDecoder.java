@@ -213,21 +213,30 @@ public class BitmapDecoder {
 
     /**
      * FileOutputStream truncates any existing file at cachePath before writing. The buffer is 1024
-     * * 1024 = 1,048,576 bytes per read. The input stream is closed here only when the copy
+     * * 1024 = 1,048,576 bytes per read. The input stream is closed here whether or not the copy
      * completes.
      */
     private void copyFile(InputStream in, String cachePath) throws IOException {
         File outFile = new File(cachePath);
-        FileOutputStream fos = new FileOutputStream(outFile);
-        Log.e("loadBGWatermark","loadBGWatermark==="+outFile.toString());
-        byte[] buffer = new byte[1024 * 1024];
-        int len = 0;
-        while ((len = in.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(outFile);
+            Log.e("loadBGWatermark","loadBGWatermark==="+outFile.toString());
+            byte[] buffer = new byte[1024 * 1024];
+            int len = 0;
+            while ((len = in.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
+            fos.flush();
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+            }
         }
-        in.close();
-        fos.flush();
-        fos.close();
     }
 
     /**
