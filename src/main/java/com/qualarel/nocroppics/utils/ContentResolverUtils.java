@@ -79,16 +79,19 @@ public class ContentResolverUtils {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
             // The order of this projection matters: the analyzers read columns by position as
-            // path, name, size, date added, id.
+            // path, name, size, date added; the id is read by name.
             String[] projection = new String[] { MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE , MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio. Media._ID};
 
             cursor = contentResolver.query(uri, projection, selection, null, MediaStore.Audio.Media.DATA);
             if (cursor != null) {
                 analyzeCursorToBaseFile(cursor, audioList);
-                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return audioList;
@@ -146,8 +149,8 @@ public class ContentResolverUtils {
         return audioList;
     }
     /**
-     * Same query as getImageFiles, with no cap. It keeps rows until it reaches the first one whose
-     * date added, in ms, is not after lastimgtime.
+     * Same query as getImageFiles, with no cap. It keeps only rows whose date added, in ms, is
+     * after lastimgtime.
      */
     public static List<MediaData> getImageFiles2(Context context, long lastimgtime) {
 
@@ -236,10 +239,13 @@ public class ContentResolverUtils {
             cursor = contentResolver.query(uri, projection, null, null, MediaStore.Video.Media.DATA);
             if (cursor != null) {
                 analyzeCursorToBaseFile(cursor, audioList);
-                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return audioList;
@@ -287,10 +293,13 @@ public class ContentResolverUtils {
             cursor = contentResolver.query(uri, projection, selection, selectionArgs, MediaStore.Files.FileColumns.DATA);
             if (cursor != null) {
                 analyzeCursorToBaseFile(cursor, audioList);
-                cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return audioList;
@@ -306,7 +315,8 @@ public class ContentResolverUtils {
     }
 
     /**
-     * Same row handling as analyzeCursorToBaseFile, but with no limit on how many rows are kept.
+     * Row handling like analyzeCursorToBaseFile, but with the id read by position and no limit on
+     * how many rows are kept.
      */
     private static void analyzeCursorToBaseFile2(Cursor cursor, List<MediaData> list) {
         if (list == null) throw new NullPointerException();
@@ -342,8 +352,8 @@ public class ContentResolverUtils {
             // DATE_ADDED is stored in seconds and multiplied here into ms; for example, 5 becomes
             // 5000.
             long date_added = cursor.getLong(3)*1000;
-            int id = cursor.getInt(4);
-            String mime_type = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+            int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
+            String mime_type = cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE) >= 0 ? cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE)) : null;
             Log.e("DATE ADDED",""+path);
             String endname = path.substring(path.lastIndexOf(".") + 1);
             if (endname.contains("jpeg") || endname.contains("JPEG") || endname.contains("jpg") || endname.contains("png") || endname.contains("JPG")|| endname.contains("PNG")) {
@@ -366,7 +376,7 @@ public class ContentResolverUtils {
             String name = cursor.getString(1);
             long size = cursor.getLong(2);
             long date_added = cursor.getLong(3)*1000;
-            int id = cursor.getInt(4);
+            int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
             String mime_type = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
             Log.e("DATE ADDED",""+path);
             String endname = path.substring(path.lastIndexOf(".") + 1);
@@ -380,7 +390,7 @@ public class ContentResolverUtils {
 
 
     /**
-     * The early break below skips only older rows if the cursor is sorted newest first.
+     * Rows whose date added is not after lastimgtime are skipped; the scan covers every row.
      * lastimgtime is in ms, the same unit as date_added.
      */
     private static void analyzeCursorToBaseFile(Cursor cursor, List<MediaData> list,long lastimgtime) {
@@ -390,14 +400,14 @@ public class ContentResolverUtils {
             String name = cursor.getString(1);
             long size = cursor.getLong(2);
             long date_added = cursor.getLong(3)*1000;
-            int id = cursor.getInt(4);
+            int id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
             String mime_type = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
             Log.e("DATE ADDED",""+path);
             String endname = path.substring(path.lastIndexOf(".") + 1);
             // This check runs before the extension filter, so a non-image row at or before the
-            // cutoff also ends the scan.
+            // cutoff is also skipped.
             if (date_added<=lastimgtime){
-                break;
+                continue;
             }
             if (endname.contains("jpeg") || endname.contains("JPEG") || endname.contains("jpg") || endname.contains("png") || endname.contains("JPG")|| endname.contains("PNG")) {
                 list.add(new MediaData(id,path, name, date_added,size));
