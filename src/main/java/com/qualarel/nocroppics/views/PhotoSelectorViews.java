@@ -120,6 +120,7 @@ public class PhotoSelectorViews extends TextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		mPaint.setStrokeWidth(mOuterRadius);
+		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(Color.WHITE);
 		// The outer ring uses mOuterRadius as its stroke width. The inner fill is drawn inside it
 		// at mRadius - mOuterRadius.
