@@ -195,7 +195,7 @@ public class PackagedStickers {
                 "http://cdn.stickerhost.example/sticker/Real Snappy/43.png",
                 "http://cdn.stickerhost.example/sticker/Real Snappy/44.png",
                 "http://cdn.stickerhost.example/sticker/Real Snappy/45.png",
-                "http://cdn.stickerhost.example/sticker/Real Snappy/48.png",
+                "http://cdn.stickerhost.example/sticker/Real Snappy/46.png",
                 "http://cdn.stickerhost.example/sticker/Real Snappy/47.png",
                 "http://cdn.stickerhost.example/sticker/Real Snappy/48.png"};
         }
