@@ -255,11 +255,15 @@ public class CatePreviewActivity extends ActionBarActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only a running preview load is cancelled here.
+		// A running preview load and a running download are cancelled here.
 		if(mLoadTask != null && mLoadTask.getStatus() == AsyncTask.Status.RUNNING){
 			mLoadTask.cancel(true);
 			mLoadTask = null;
 		}
+		if(isDownloading()){
+			mDownloadTask.cancel();
+		}
+		mDownloadHandler.removeCallbacksAndMessages(null);
 	}
 	
 	/**
