@@ -55,7 +55,7 @@ public class LoadStickerStoreDataTask {
                     if (mListeners.size() > 0) {
                         @SuppressWarnings("unchecked")
                         List<StickerCate> stickers = (List<StickerCate>) msg.obj;
-                        for (OnStickerDataLoadedListener l : mListeners) {
+                        for (OnStickerDataLoadedListener l : new ArrayList<OnStickerDataLoadedListener>(mListeners)) {
                             l.onStickerLoaded(stickers);
                         }
                     }
@@ -155,7 +155,11 @@ public class LoadStickerStoreDataTask {
                     stickerCate.setStickerDirPath(localStickerDirPath);
                     stickerCate.setDownloadTime(downloadTime);
                 }
+            } else {
+                throw new Exception("unexpected store state");
             }
+        } else {
+            throw new Exception("empty store response");
         }
         return result;
     }
