@@ -220,10 +220,20 @@ public class StickerImageLoader {
 
         private void compassBitmap(Bitmap bitmap){
             File resultFile = new File(mCacheDir, fileNameGenerator.generate(path));
+            FileOutputStream fos = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(resultFile));
+                fos = new FileOutputStream(resultFile);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -239,12 +249,25 @@ public class StickerImageLoader {
                 if(isGif){
                     File tmpFile = new File(mCacheDir, "tmpfile_" + System.currentTimeMillis());
                     FileOutputStream fos = new FileOutputStream(tmpFile);
-                    byte[] datas = new byte[1024 * 4];
-                    int length;
-                    while((length = in.read(datas)) != -1){
-                        fos.write(datas, 0, length);
+                    boolean written = false;
+                    try {
+                        byte[] datas = new byte[1024 * 4];
+                        int length;
+                        while((length = in.read(datas)) != -1){
+                            fos.write(datas, 0, length);
+                        }
+                        fos.close();
+                        written = true;
+                    } finally {
+                        if (!written) {
+                            try {
+                                fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            tmpFile.delete();
+                        }
                     }
-                    fos.close();
                     tmpFile.renameTo(new File(mCacheDir, fileNameGenerator.generate(path)));
                 }else{
                     bitmap = BitmapFactory.decodeStream(in);
