@@ -17,10 +17,10 @@ public class StickerZipDownloadTask {
     private Handler mHandler;
     private int mMsgWhatSuccess, mMsgWhatFailed, mMsgWhatProgress, mMsgWhatCanceled;
     private File targetFile;
-    private boolean isCouldDownload = true;
+    private volatile boolean isCouldDownload = true;
     private static final int CONNECT_TIME_OUT = 1000 * 10;
     private static final int READ_TIME_OUT = 1000 * 10;
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
     private int length;
 
     public StickerZipDownloadTask(String downloadUrl, String targetPath, int length) throws FileNotFoundException {
@@ -80,32 +80,49 @@ public class StickerZipDownloadTask {
 
     private void downloadFile() throws IOException {
         FileOutputStream fos = new FileOutputStream(targetFile);
-        HttpURLConnection con = (HttpURLConnection) new URL(downloadUrl).openConnection();
-        con.setConnectTimeout(CONNECT_TIME_OUT);
-        con.setReadTimeout(READ_TIME_OUT);
-        InputStream in = con.getInputStream();
+        HttpURLConnection con = null;
+        InputStream in = null;
+        try {
+            con = (HttpURLConnection) new URL(downloadUrl).openConnection();
+            con.setConnectTimeout(CONNECT_TIME_OUT);
+            con.setReadTimeout(READ_TIME_OUT);
+            in = con.getInputStream();
 
-        byte[] datas = new byte[1024 * 1024];
-        int length;
-        int readedLength = 0;
-        while (isCouldDownload && (length = in.read(datas)) != -1) {
-            fos.write(datas, 0, length);
-            readedLength += length;
-            sendMessage(mMsgWhatProgress, readedLength);
+            byte[] datas = new byte[1024 * 1024];
+            int length;
+            int readedLength = 0;
+            while (isCouldDownload && (length = in.read(datas)) != -1) {
+                fos.write(datas, 0, length);
+                readedLength += length;
+                sendMessage(mMsgWhatProgress, readedLength);
+            }
+
+            fos.flush();
+        } finally {
+            try {
+                fos.close();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
+                }
+            }
         }
-
-        fos.flush();
-        fos.close();
-        in.close();
         if (!isCouldDownload) {
             targetFile.delete();
         }
     }
 
     private void sendMessage(int what, Object obj) {
-        if (mHandler != null) {
-            Message msg = mHandler.obtainMessage(what, obj);
-            mHandler.sendMessage(msg);
+        Handler handler = mHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage(what, obj);
+            handler.sendMessage(msg);
         }
     }
 
