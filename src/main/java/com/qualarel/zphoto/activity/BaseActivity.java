@@ -70,6 +70,10 @@ public class BaseActivity extends ActionBarActivity {
 		super.onDestroy();
 		dismissWaitingDialog();
 		mWaitingDialog = null;
+		if (mAlertDialog != null && mAlertDialog.isShowing()) {
+			mAlertDialog.dismiss();
+		}
+		mAlertDialog = null;
 	}
 
 	@Override

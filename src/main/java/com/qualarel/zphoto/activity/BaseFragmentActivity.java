@@ -92,6 +92,10 @@ public class BaseFragmentActivity extends AppCompatActivity {
 		// Cleared after the dialog is dismissed. Subclasses can check it before touching the UI
 		// from late callbacks.
 		running = false;
+		if (mAlertDialog != null && mAlertDialog.isShowing()) {
+			mAlertDialog.dismiss();
+		}
+		mAlertDialog = null;
 	}
 
 	@Override

@@ -113,6 +113,10 @@ public abstract class BaseSlidingActivity extends ProgressAttentionActivity impl
 		dismissWaitingDialog();
 		// Nulled so that a later showWaitingDialog builds a fresh dialog.
 		mWaitingDialog = null;
+		if (mAlertDialog != null && mAlertDialog.isShowing()) {
+			mAlertDialog.dismiss();
+		}
+		mAlertDialog = null;
 	}
 
 	@Override
