@@ -1526,7 +1526,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
                     }
                     Log.e("CUSTOM" , ">>>>>w:" + tmpW + ",h:" + tmpH + ">>>" + dpi + ">>>>w:" + sw + ">>h:" + DensityUtil.getScreenHeight(this));
                     bitmap = ImageUtils.zoomImage(tmpBitmap, tmpW, tmpH);
-                    if (tmpBitmap.isRecycled()) {
+                    if (!tmpBitmap.isRecycled() && tmpBitmap != bitmap) {
                         tmpBitmap.recycle();
                     }
                 } catch (OutOfMemoryError e) {
@@ -1559,9 +1559,10 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
      */
     public static Bitmap readBitMap(String path) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
             File file = new File(path);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             opt.inPurgeable = true;
@@ -1571,6 +1572,13 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
             bitmap = BitmapFactory.decodeStream(fis, null, opt);
         } catch (OutOfMemoryError e) {
         } catch (Exception e) {
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return bitmap;
     }
@@ -1722,7 +1730,7 @@ public class CustomActivity extends BaseSlidingActivity implements TouchParentLa
             bmp.recycle();
             bmp = null;
         }
-        if (mRecorderFilterSelected != null && mRecorderFilterSelected.isRecycled()) {
+        if (mRecorderFilterSelected != null && !mRecorderFilterSelected.isRecycled()) {
             mRecorderFilterSelected.recycle();
             mRecorderFilterSelected = null;
         }
