@@ -1001,6 +1001,7 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 				.findViewById(R.id.facebook_ad_container);
 		CheckBox btnWatermark = (CheckBox) contentView
 				.findViewById(R.id.main_menu_watermark);
+		isCheckedWatermark = btnWatermark.isChecked();
 		btnWatermark
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1022,6 +1023,7 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 								isCheckedWatermark = isChecked;
 							}
 						} else {
+							isCheckedWatermark = isChecked;
 							EventUtil.Share
 									.showWatermark(getApplicationContext());
 						}
@@ -1069,18 +1071,15 @@ public abstract class OperationActivity extends BaseSlidingActivity implements
 					"com.instagram.android")) {
 				ToastUtils.showToast(this, R.string.instagram_notinstall, Toast.LENGTH_LONG);
 			} else {
-				EventUtil.Share.instagram(this);
 				mListener.onShareToInstagram(isCheckedWatermark);
 				addShareCount();
 			}
 		} else if (id == R.id.main_menu_gallery) {
-			EventUtil.Share.save(this);
 			mListener.onSaveToGallery(isCheckedWatermark);
 			if (SpUtil.loadData(this) == 0) {
 				Log.e("NoCrop", "广告 分享页保存action_home +isMenuShown:");
 			}
 		} else if (id == R.id.main_menu_sharemore) {
-			EventUtil.Share.more(this);
 			mListener.onShareMore(isCheckedWatermark);
 			addShareCount();
 
