@@ -17,6 +17,7 @@ import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -148,7 +149,7 @@ public class TextEditActivity extends Activity implements
 		mEditText.setHorizontallyScrolling(true);
 		mEditText.setVerticalScrollBarEnabled(true);
 		mEditText.setVerticalFadingEdgeEnabled(true);
-		mEditText.setTextSize(getResources().getDimensionPixelSize(R.dimen.text_input_text_size));
+		mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_input_text_size));
 		mEditText.setMaxHeight(getResources().getDimensionPixelSize(R.dimen.text_input_max_height));
 		// Touch focus stays off until the edit tab is chosen; onEditTextSelected turns it on.
 		mEditText.setFocusableInTouchMode(false);
@@ -367,7 +368,7 @@ public class TextEditActivity extends Activity implements
 			String name,
 			String nativeName,
 			Typeface typeface) {
-		mEditText.setTypeface(typeface, nativeName, name);
+		mEditText.setTypeface(typeface, name, nativeName);
 		// name becomes fontName and nativeName becomes fontPath, the pair that initEditText and
 		// TextPreference read back.
 		mInfo.fontName = name;
