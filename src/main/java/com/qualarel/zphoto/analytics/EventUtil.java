@@ -212,7 +212,7 @@ public class EventUtil {
         }
 
         public static void more(Context context){
-            onEvent(context,"share_instagram");
+            onEvent(context,"share_more");
         }
 
         public static void hideWatermark(Context context){
