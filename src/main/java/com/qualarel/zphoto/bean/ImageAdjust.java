@@ -116,6 +116,7 @@ public class ImageAdjust implements Serializable {
 					&& compare.getSaturationPercent() == this.saturationPercent
 					&& compare.getSharpenPercent() == this.sharpenPercent
 					&& compare.getTemperaturePercent() == this.temperaturePercent
+					&& compare.getVigenttePercent() == this.vigenttePercent
 			) {
 				return true;
 			} else {
@@ -123,6 +124,22 @@ public class ImageAdjust implements Serializable {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = floatHash(saturationPercent);
+		result = 31 * result + floatHash(brightnessPercent);
+		result = 31 * result + floatHash(contrastPercent);
+		result = 31 * result + floatHash(temperaturePercent);
+		result = 31 * result + floatHash(sharpenPercent);
+		result = 31 * result + floatHash(blurPercent);
+		result = 31 * result + floatHash(vigenttePercent);
+		return result;
+	}
+
+	private static int floatHash(float f) {
+		return f == 0.0f ? 0 : Float.floatToIntBits(f);
 	}
 
 	/**
