@@ -13,6 +13,7 @@ import com.qualarel.nocroppics.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * @ClassName: AbsBoarder
@@ -182,10 +183,20 @@ public abstract class AbsBoarder {
 			if (mAsset == null) {
 				mAsset = context.getAssets();
 			}
+			InputStream is = null;
 			try {
-				bm = BitmapFactory.decodeStream(mAsset.open(path));
+				is = mAsset.open(path);
+				bm = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else {
 			bm = BitmapFactory.decodeFile(buildFullPath(path));
