@@ -479,7 +479,7 @@ public class BackgroundCateListFragment extends Fragment implements SeekBar.OnSe
 				// Stored so that the next first click on -2 or -4 reuses this image instead of
 				// opening the album.
 				mSelectedAlbumPath = mTempPath;
-			} else if (what == MSG_WHAT_LOAD_FAILED) {
+			} else if (what == MSG_WHAT_LOAD_FAILED && getActivity() != null && !getActivity().isFinishing()) {
 				ToastUtils.showToast(getActivity(), R.string.unsupport_image,
 						Toast.LENGTH_SHORT);
 				((BaseActivity) getActivity()).dismissWaitingDialog();// 隐藏提示框
@@ -505,6 +505,9 @@ public class BackgroundCateListFragment extends Fragment implements SeekBar.OnSe
 		((onBgCateSelectedListener) getActivity()).onImageBgSelected(path, mRecorderBlurProgress);
 	}
 	private void changeMosaBgImg(String path) {
+		if(getActivity() == null || getActivity().isFinishing()){
+			return;
+		}
 		// Same sentinel rule as changeBGImage, with DEFAULT_MOSAIC_BLUR as the default.
 		if (mRecorderMosaicProgress == 0) {
 			mRecorderMosaicProgress = DEFAULT_MOSAIC_BLUR;
