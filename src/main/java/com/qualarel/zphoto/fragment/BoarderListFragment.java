@@ -21,6 +21,7 @@ import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 该Fragment中不包含边框Fragment tab
@@ -120,10 +121,20 @@ public class BoarderListFragment extends Fragment {
 			// Only packaged borders load a preview from assets. Others, or a failed open, give a
 			// null bitmap.
 			if (boarder.isPackaged()) {
+				InputStream in = null;
 				try {
-					preview = BitmapFactory.decodeStream(mAssetManager.open(boarder.getPreviewPath()));
+					in = mAssetManager.open(boarder.getPreviewPath());
+					preview = BitmapFactory.decodeStream(in);
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return preview;
