@@ -226,8 +226,10 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 						mTasks.remove(key);
 						onDownloaded(fontBean, (File) msg.obj);
 						break;
-					case MSG_WHAT_FAILED:
 					case MSG_WHAT_CANCELED:
+						// cancelAllDownTask already dropped the task and recorded its status.
+						break;
+					case MSG_WHAT_FAILED:
 						mTasks.remove(key);
 						new File(getZipPath(fontBean)).delete();
 						onDownloadFailed(fontBean);
