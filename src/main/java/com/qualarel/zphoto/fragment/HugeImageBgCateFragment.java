@@ -147,13 +147,13 @@ public class HugeImageBgCateFragment extends Fragment implements SeekBar.OnSeekB
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String path = (String) parent.getAdapter().getItem(position);
-        // On the first tap of an image, the selection is sent with blur 0. A repeated tap on the
-        // same image sends mDefaultBlur instead. In both cases the bar is then reset to
+        // On the first tap of an image, the selection is sent with mDefaultBlur. A repeated tap on
+        // the same image sends mDefaultBlur as a blur change. In both cases the bar is then reset to
         // mDefaultBlur.
         if (!path.equals(mCurrentImage)) {// 点的不是同一张图片的时候，才会去通知外部
             if (null != mListener) {
                 // 通知~
-                mListener.onImageBgSelected(path, 0);
+                mListener.onImageBgSelected(path, mDefaultBlur);
             }
             mCurrentImage = path;
         } else {// 同一张图片，点击的时候，模糊值恢复到默认值~（仍然通知外部哦~）
