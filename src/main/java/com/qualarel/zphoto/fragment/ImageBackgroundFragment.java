@@ -79,7 +79,7 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
         String packageName = getActivity().getPackageName();
         for (String bg : bgNames) {
             int resId = res.getIdentifier(bg, "drawable", packageName);
-            // Each pattern is decoded once in onCreate and then tiled with REPEAT on both axes.
+            // Each pattern is decoded once per load and then tiled with REPEAT on both axes.
             BitmapDrawable bd = new BitmapDrawable(res, BitmapFactory.decodeResource(res, resId));
             bd.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             // Every entry shares the same icon resource. Only the drawable differs between
@@ -90,6 +90,9 @@ public class ImageBackgroundFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mBgs.isEmpty()) {
+            loadBackgrounds();
+        }
         View view = inflater.inflate(R.layout.fragment_background_image, container, false);
         initView(view);
         return view;
