@@ -462,10 +462,13 @@ public class ImageCropFragment extends Fragment {
             File file = new File(tempFilePath);
             createFile(file);
             FileOutputStream fos = new FileOutputStream(file);
-            // PNG is lossless, so the quality value has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, PICTURE_SAVE_QUALITY, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // PNG is lossless, so the quality value has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, PICTURE_SAVE_QUALITY, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             if (isNeedRecyle) {
                 bitmap.recycle();
             }
@@ -543,7 +546,12 @@ public class ImageCropFragment extends Fragment {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sampleSize;
         // 裁剪获得满足分辨率的位图
-        Bitmap tempBitmap = reginDecoder.decodeRegion(cropRect, opts);
+        Bitmap tempBitmap;
+        try {
+            tempBitmap = reginDecoder.decodeRegion(cropRect, opts);
+        } finally {
+            reginDecoder.recycle();
+        }
 
         // 根据角度进行旋转
         Bitmap crop = tempBitmap;
