@@ -93,7 +93,9 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 			new Setting(Setting.SETTING_FEEDBACK, R.string.feedback, null,
 					R.drawable.feedback_icon),
 			new Setting(Setting.SETTING_SHARE, R.string.share, null,
-					R.drawable.share_icon) };
+					R.drawable.share_icon),
+			new Setting(Setting.SETTING_LOGIN_OUT, R.string.login_out_msg, null,
+					R.drawable.ic_result_resolution) };
 		
 		// On a new instance mTempUserInfo is still empty here, so normalSetting is bound first.
 		if(TextUtils.isEmpty(mTempUserInfo)){
