@@ -386,10 +386,20 @@ public class FreeJigsawActivity extends OperationActivity implements JigsawHandl
 		// exists, in which case no file is written there.
 		String mLastFilterPath = Constants.TEMP_FILTER_PATH + tString + "_" + path.substring(path.lastIndexOf("/") + 1);
 		if (mNormBitmap != null) {
+			FileOutputStream out = null;
 			try {
-				mNormBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(mLastFilterPath)));
+				out = new FileOutputStream(new File(mLastFilterPath));
+				mNormBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		if (bitmap == null || TextUtils.isEmpty(path))
