@@ -162,12 +162,13 @@ public class JigsawFilterActivity extends BaseActivity implements OnFilterSelect
                     mResultImageWidth, mResultImageHeight,
                     STImageUtils.getImageAngle(path));
 
-            handlerPreviewBimap(mPreviewBitmap);
+            mPreviewBitmap = handlerPreviewBimap(mPreviewBitmap);
 
             // An earlier light-filter result becomes the base image, so new filters apply on top
             // of it. It also stays in mFilteredBitmap, so saving right away sends it back.
             if (mFilteredBitmap != null && isLightFilter) {
-                ivPreview.setImageBitmap(handlerPreviewBimap(mFilteredBitmap));
+                mFilteredBitmap = handlerPreviewBimap(mFilteredBitmap);
+                ivPreview.setImageBitmap(mFilteredBitmap);
                 mPreviewBitmap = mFilteredBitmap;
             }else{
                 ivPreview.setImageBitmap(mPreviewBitmap);
