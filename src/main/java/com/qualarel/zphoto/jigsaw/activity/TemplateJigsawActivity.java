@@ -578,11 +578,21 @@ public class TemplateJigsawActivity extends OperationActivity implements RadioGr
         String path = mJV.getSelectedJigsawBlockImagePath();
         Bitmap temp = mJV.getJigsawTemplate().getSelectedJigsawBlock().getmNormalFiterBitmap();
         if (temp != null) {
+            FileOutputStream out = null;
             try {
-                temp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(Constants.TEMP_FILTER_PATH + path.substring(path
-                        .lastIndexOf("/")))));
+                out = new FileOutputStream(new File(Constants.TEMP_FILTER_PATH + path.substring(path
+                        .lastIndexOf("/"))));
+                temp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         if (!TextUtils.isEmpty(path) && bitmap != null) {
