@@ -32,6 +32,9 @@ public class FreeJigsawBlock extends AbsJigsawBlock {
 
         // 设置imagePath后.调用
         initBitmap();
+        if (getImageBitmap() != null) {
+            initPath();
+        }
     }
 
     private void initPath() {
