@@ -577,12 +577,14 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
 
 		public FreeImage(String path, FreeImageDst defautltDst,int expectWidth,int expectHeght) throws UnSupportImageException
 		{
-			// When the path is empty no bitmap, matrix or outline is built, and the object is left
-			// uninitialised.
+			// When the path is empty no bitmap, matrix or outline can be built, so it is reported
+			// as an unsupported image.
 			if(!TextUtils.isEmpty(path)){
 				this.imagePath=path;
 				this.mDefaultDst = defautltDst;
 				init(path,defautltDst,expectWidth,expectHeght);
+			}else{
+				throw new UnSupportImageException();
 			}
 		}
 		
@@ -699,6 +701,7 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
 				paint.setStyle(Paint.Style.FILL);
 				paint.setStrokeWidth(0);
 				paint.setColor(strokeColor);
+				paint.setAlpha(255);
 				paint.setPathEffect(new CornerPathEffect(getImageRoundCornerSize()));
 				canvas.drawPath(mPathDst, paint);
 				// With rounded corners, the corner shape is filled first and SRC_IN then keeps the
@@ -709,6 +712,7 @@ public class FreeImageView extends View implements RotateGestureDetector.OnRotat
 			// The paint is shared across all images, so the path effect and xfermode are reset
 			// before the next image uses it.
 			paint.setPathEffect(null);
+			paint.setAlpha(255);
 			canvas.drawBitmap(mBitmap, mMatrixHelper.getMatrix(), paint);
 
 			paint.setXfermode(null);
