@@ -55,6 +55,10 @@ public class JigsawLayout extends CenterLayout
 	{
 		float childWidth = child.getMeasuredWidth();
 		float childHeight = child.getMeasuredHeight();
+		if (childWidth <= 0 || childHeight <= 0)
+		{
+			return;
+		}
 
 		// This is a uniform fit that keeps the aspect ratio. Example: a 1080×1920 parent and a
 		// 2000×2000 child give min(0.54, 0.96) = 0.54.
