@@ -194,6 +194,7 @@ public class JigsawView extends View implements GestureDetector.OnGestureListene
         // Bitwise |= instead of || so the scale detector still receives every event even when the
         // single-point detector has already reported it handled.
         isHandle |= mScaleGestureDetector.onTouchEvent(event);
+        isHandle |= mRotateGestureDetector.onTouchEvent(event);
 
         return isHandle;
     }
