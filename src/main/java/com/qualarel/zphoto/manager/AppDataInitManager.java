@@ -26,6 +26,7 @@ public class AppDataInitManager {
     private static final AppDataInitManager mInstance = new AppDataInitManager();
 
     private boolean isIniting = false;
+    private boolean mFontCopyFailed = false;
 
     private AssetManager mManager;
     private int count;
@@ -99,15 +100,18 @@ public class AppDataInitManager {
 
     /**
      * isIniting turns true before the thread starts, so a repeat call returns at once. The done
-     * flag is written even if the copy loop stopped early on an IOException.
+     * flag is written only if the copy loop finished without an IOException.
      */
     private void startInit(final Context context) {
         setInitState(true);
         Thread thread = new Thread() {
             @Override
             public void run() {
+                mFontCopyFailed = false;
                 initEnFont();
-                setFontInited(context);
+                if (!mFontCopyFailed) {
+                    setFontInited(context);
+                }
                 setInitState(false);
             }
         };
@@ -130,6 +134,7 @@ public class AppDataInitManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mFontCopyFailed = true;
         }
     }
 
@@ -163,19 +168,23 @@ public class AppDataInitManager {
             return;
         }
 
-        File file = new File(sdPath);
-        if (!file.exists()) {
-            file.createNewFile();
+        try {
+            File file = new File(sdPath);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+
+            // FileOutputStream truncates an existing file, so a second run overwrites the earlier
+            // copy.
+            OutputStream out = new FileOutputStream(file);
+            try {
+                copyFile(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-
-        // FileOutputStream truncates an existing file, so a second run overwrites the earlier
-        // copy.
-        OutputStream out = new FileOutputStream(file);
-        copyFile(in, out);
-
-        in.close();
-
-        out.close();
     }
 
     private void copyFile(InputStream in, OutputStream out)
