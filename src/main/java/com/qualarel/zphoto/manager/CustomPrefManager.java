@@ -203,7 +203,7 @@ public class CustomPrefManager {
         textPref.hasBackGround = booleanArray[1];
         // field textColor must not be 0, otherwise will not show text
         textPref.textColor = (colors[0] == 0) ? Color.WHITE : colors[0];
-        textPref.strokeColor = 0x000000;
+        textPref.strokeColor = colors[1];
         textPref.backgroundColor = colors[2];
         // Index 0 is the font name and index 1 is the path, matching the order in saveTypeFace.
         textPref.fontName = typeFace[0];
