@@ -87,7 +87,7 @@ public class RecommendDataManager {
 							int size = infoList.size();
 							// Top up the list from the apps that were set aside
 							if (index < 5) {
-								for (int i = 5 - index; i >= 0; i--) {
+								for (int i = Math.min(5 - index, tmpList.size() - 1); i >= 0; i--) {
 									try {
 										RecommendInfo info = tmpList.get(i);
 										infoList.add(info);
