@@ -58,9 +58,10 @@ public class WatermarkGalleryRequest {
                         bean.setDisplayName(jsonObject.getString("name"));
                         fontBeens.add(bean);
                     }
+                    requestCallback.success(fontBeens,null);
+                } else {
+                    requestCallback.fail(null);
                 }
-
-                requestCallback.success(fontBeens,null);
             } else {
                 requestCallback.fail(null);
             }
