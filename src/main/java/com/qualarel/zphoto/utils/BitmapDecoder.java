@@ -162,18 +162,24 @@ public class BitmapDecoder {
      */
     private void copyFile(InputStream in, String outPath) throws IOException {
         File outFile = new File(outPath);
-        FileOutputStream fos = new FileOutputStream(outFile);
-        byte[] buffer = new byte[1048576];
-        while (true) {
-            int len = in.read(buffer);
-            if (len != -1) {
-                fos.write(buffer, 0, len);
-            } else {
-                in.close();
-                fos.flush();
+        try {
+            FileOutputStream fos = new FileOutputStream(outFile);
+            try {
+                byte[] buffer = new byte[1048576];
+                while (true) {
+                    int len = in.read(buffer);
+                    if (len != -1) {
+                        fos.write(buffer, 0, len);
+                    } else {
+                        fos.flush();
+                        return;
+                    }
+                }
+            } finally {
                 fos.close();
-                return;
             }
+        } finally {
+            in.close();
         }
     }
 
