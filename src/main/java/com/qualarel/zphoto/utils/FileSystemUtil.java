@@ -3,7 +3,6 @@ package com.qualarel.zphoto.utils;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 文件系统工具
@@ -25,11 +24,6 @@ public class FileSystemUtil {
 			}
 			else{
 				file.delete();
-				try {
-					file.createNewFile();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				success = file.mkdir();
 			}
 		}
