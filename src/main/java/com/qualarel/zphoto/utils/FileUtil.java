@@ -67,7 +67,12 @@ public class FileUtil {
 					break;
 				}
 				if (f.isDirectory()) {
-					getImageFiles(f);
+					for (String subPath : getImageFiles(f)) {
+						if (index < 5 && !imagePathList.contains(subPath)) {
+							imagePathList.add(subPath);
+							index++;
+						}
+					}
 				} else {
 					String tmpPath = f.getAbsolutePath();
 					if (tmpPath.contains(".jpg")) {
