@@ -239,15 +239,27 @@ public class RecommendImageLoader {
         private void compassBitmap(Bitmap bitmap) {
             File resultFile = new File(mCacheDir, fileNameGenerator.generate(path));
 
+            FileOutputStream out = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(resultFile));
+                out = new FileOutputStream(resultFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
         private Bitmap loadBitmapFromNet( boolean isGif) {
             InputStream in = null;
+            FileInputStream fosfrom = null;
+            FileOutputStream fosto = null;
             Bitmap bitmap = null;
             try {
                 if (isGif) {
@@ -269,8 +281,8 @@ public class RecommendImageLoader {
                         outputFile.getParentFile().mkdirs();
                     }
 
-                    FileInputStream fosfrom = new FileInputStream(imageFile);
-                    FileOutputStream fosto = new FileOutputStream(outputFile);
+                    fosfrom = new FileInputStream(imageFile);
+                    fosto = new FileOutputStream(outputFile);
                     byte bt[] = new byte[1024];
                     int c;
                     while ((c = fosfrom.read(bt)) > 0) {
@@ -295,6 +307,20 @@ public class RecommendImageLoader {
                 if (in != null) {
                     try {
                         in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fosfrom != null) {
+                    try {
+                        fosfrom.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fosto != null) {
+                    try {
+                        fosto.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
