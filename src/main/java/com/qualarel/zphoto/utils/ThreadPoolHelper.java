@@ -38,7 +38,7 @@ public class ThreadPoolHelper {
 
     public void submit(Runnable task) {
         checkExecutor();
-        executor.submit(task);
+        executor.execute(task);
     }
 
     public Executor getExecutor() {
