@@ -38,7 +38,7 @@ public class BoarderImageView extends ImageView {
 	@Override
 	public void setImageBitmap(Bitmap bm) {
 		// Passing the same bitmap again does nothing, so the border is not reset. A null or
-		// recycled bitmap clears the bitmap and rect, so no border is drawn.
+		// recycled bitmap clears the image, bitmap and rect, so no border is drawn.
 		if(bm!=mBitmap){
 			if(mCurrentBoarder!=mColorBoarder){
 				mCurrentBoarder.resetBitmapBoarder();
@@ -52,6 +52,7 @@ public class BoarderImageView extends ImageView {
 			}else{
 				mBitmap=null;
 				mBoarderRect=null;
+				setImageDrawable(null);
 			}
 		}
 	}
