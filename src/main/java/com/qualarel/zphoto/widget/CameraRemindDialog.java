@@ -23,9 +23,9 @@ public class CameraRemindDialog implements View.OnClickListener {
 	private View mContainerView = null;
 	private Dialog mDialog;
 	/**
-	 * Static, so it is shared by all instances; each getDialog call replaces it.
+	 * Held per instance; each getDialog call replaces it.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private ImageView mBestMeBg;
 	private TextView mDownLoad, mTvLater;
 	private OpenCameraListener mListener;
