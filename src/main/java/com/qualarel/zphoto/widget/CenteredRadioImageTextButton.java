@@ -49,6 +49,10 @@ public class CenteredRadioImageTextButton extends RadioButton {
 		mPaint.setColor(this.getCurrentTextColor());
 		// 获取图片
 		Drawable drawable = getCompoundDrawables()[1];
+		if (drawable == null) {
+			super.onDraw(canvas);
+			return;
+		}
 		Drawable curDrawable = null;
 		if (drawable instanceof StateListDrawable) {
 			curDrawable = ((StateListDrawable)drawable).getCurrent();
