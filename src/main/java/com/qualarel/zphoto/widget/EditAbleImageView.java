@@ -197,6 +197,8 @@ public class EditAbleImageView extends View {
             }
             if (mFeatherPercent > 0) {
                 adjustRectSrcApplyFeather();
+            } else {
+                mRectFSource.set(0, 0, mBitmapWidth, mBitmapHeight);
             }
             mapRect();
             invalidate();
