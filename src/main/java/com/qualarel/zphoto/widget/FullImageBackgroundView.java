@@ -148,7 +148,10 @@ public class FullImageBackgroundView extends View {
 	 */
 	private void startDraw() {
 		mBluredBitmap = null;
-		getHandler().removeCallbacks(mDrawOverRunnable);
+		removeCallbacks(mDrawOverRunnable);
+		if (mPool == null) {
+			mPool = (ThreadPoolExecutor) Executors.newScheduledThreadPool(1);
+		}
 		if (mListener != null) {
 			mListener.onImageDrawStart();
 		}
@@ -161,7 +164,12 @@ public class FullImageBackgroundView extends View {
 			Bitmap tmpBitmap = BitmapFactory.decodeFile(mBgImagePath);
 			try {
 			    // Overwrites the source file in place with a quality-80 JPEG.
-			    tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(new File(mBgImagePath)));
+			    FileOutputStream out = new FileOutputStream(new File(mBgImagePath));
+			    try {
+			        tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+			    } finally {
+			        out.close();
+			    }
 				mPool.execute(new DrawRunnable(mBgImagePath));
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -203,10 +211,18 @@ public class FullImageBackgroundView extends View {
 				bgDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 				bgDrawable.draw(canvas);
 				bgDrawable.setBounds(oldBounds);
-				// The setBackgroundDrawable override calls clear(), so drawing the fallback also
-				// forgets any image path that had no bitmap yet.
-				setBackgroundDrawable(bgDrawable);
+				// The background is set again on the superclass directly, so any image path that
+				// has no bitmap yet is kept.
+				super.setBackgroundDrawable(bgDrawable);
 			}
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPool == null) {
+			mPool = (ThreadPoolExecutor) Executors.newScheduledThreadPool(1);
 		}
 	}
 	
@@ -307,9 +323,9 @@ public class FullImageBackgroundView extends View {
 	        }
 	    }
 	
-	private int caculateInSampleSize(BitmapFactory.Options opts,int canvasWidth,int canvasHeight) {
+	private int caculateInSampleSize(BitmapFactory.Options opts,String path,int canvasWidth,int canvasHeight) {
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(mBgImagePath, opts);
+		BitmapFactory.decodeFile(path, opts);
 		// Both dimensions are replaced by the shorter side, so the sample size is computed for a
 		// square of the whole file. It does not depend on the region being decoded.
 		opts.outWidth = Math.min(opts.outWidth, opts.outHeight);
@@ -324,8 +340,8 @@ public class FullImageBackgroundView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Built once from the size at the first draw and reused afterwards.
-		if (mDstRect == null) {
+		// Rebuilt whenever the view size differs from the one it was built with.
+		if (mDstRect == null || mDstRect.width() != mWidth || mDstRect.height() != mHeight) {
 			mDstRect = new Rect(0, 0, mWidth, mHeight);
 		}
 		if (mBluredBitmap != null && !mBluredBitmap.isRecycled()) {
@@ -339,7 +355,7 @@ public class FullImageBackgroundView extends View {
 		public void run() {
 			// Reports only when no newer request is queued, so superseded runs stay silent.
 			// Success means a bitmap was produced.
-			if (mListener != null && mPool.getQueue().size() == 0) {
+			if (mListener != null && (mPool == null || mPool.getQueue().size() == 0)) {
 				if (mBluredBitmap != null) {
 				    mListener.onImageBackgroundChangedSuccess();
 				} else {
@@ -354,7 +370,10 @@ public class FullImageBackgroundView extends View {
 		
 		private BitmapRegionDecoder mDecoder;
 		
+		private final String mPath;
+		
 		public DrawRunnable(String path) throws IOException {
+			mPath = path;
 			mDecoder = BitmapRegionDecoder.newInstance(path, false);
 		}
 		
@@ -371,7 +390,7 @@ public class FullImageBackgroundView extends View {
 				if (mDecoder != null && !mDecoder.isRecycled()) {
 					final int viewWidth = mWidth;
 					final int viewHeight = mHeight;
-					final int imageAngle = STImageUtils.getImageAngle(mBgImagePath);
+					final int imageAngle = STImageUtils.getImageAngle(mPath);
 					Log.e("CUTIMAGE", imageAngle + "");
 					Matrix matrixAngle = null;
 					if (imageAngle != 0) {
@@ -383,7 +402,7 @@ public class FullImageBackgroundView extends View {
 					boolean isRotate = imageAngle == 90 || imageAngle == 270;
 				 	BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile(mBgImagePath, opts);
+					BitmapFactory.decodeFile(mPath, opts);
 					final int width = opts.outWidth; 
 					final int height = opts.outHeight;
 					Log.e("CUTIMAGE", width + "..." +height);
@@ -426,7 +445,7 @@ public class FullImageBackgroundView extends View {
 				recyleDecoder();
 			}
 			// Posted even when decoding failed, so the listener still hears the outcome.
-			getHandler().post(mDrawOverRunnable);
+			post(mDrawOverRunnable);
 		}
 		
 		private boolean isCouldDraw() {
@@ -514,7 +533,7 @@ public class FullImageBackgroundView extends View {
 					regionRect.bottom -= 1;
 				}
 				BitmapFactory.Options opts = new BitmapFactory.Options(); 
-				opts.inSampleSize = caculateInSampleSize(opts, expectWidth, expectHeight);
+				opts.inSampleSize = caculateInSampleSize(opts, mPath, expectWidth, expectHeight);
 				Log.e("View", "in sample size is " + opts.inSampleSize);
 				Bitmap bitmap = mDecoder.decodeRegion(regionRect, opts);
 				if (angleMatrix != null) {
