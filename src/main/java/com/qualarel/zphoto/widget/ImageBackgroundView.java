@@ -85,6 +85,28 @@ public class ImageBackgroundView extends View {
 		canvas.restore();
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDecoder == null && mBgImagePath != null) {
+			try {
+				mDecoder = BitmapRegionDecoder.newInstance(mBgImagePath, false);
+			} catch (IOException e) {
+				mDecoder = null;
+			}
+			invalidate();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDecoder != null && !mDecoder.isRecycled()) {
+			mDecoder.recycle();
+		}
+		mDecoder = null;
+		super.onDetachedFromWindow();
+	}
+	
 	public void setImagePath(String imagePath) throws IOException {
 		
 		// The previous decoder is released first. If opening the new file throws, mDecoder stays
