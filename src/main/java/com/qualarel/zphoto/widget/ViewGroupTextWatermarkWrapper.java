@@ -105,8 +105,9 @@ public class ViewGroupTextWatermarkWrapper extends ViewGroupWatermarkWrapper imp
 	public Parcelable onSaveInstanceState() {
 		Parcelable parcelable = super.onSaveInstanceState();
 		MySavedState ss = new MySavedState(parcelable);
-		// Only the colour is saved; the enabled flag, text and paint are not.
+		// The colour and the enabled flag are saved; text and paint are not.
 		ss.backgroundColor = backgroundColor;
+		ss.backgroundEnable = backgroundEnable;
 		return ss;
 	}
 
@@ -120,17 +121,21 @@ public class ViewGroupTextWatermarkWrapper extends ViewGroupWatermarkWrapper imp
 		MySavedState ss = (MySavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		this.backgroundColor = ss.backgroundColor;
-		// This goes through setWatermarkBackgroud, so restoring always re-enables the background
-		// and needs the watermark view to exist already.
-		setWatermarkBackgroud(backgroundColor);
+		this.backgroundEnable = ss.backgroundEnable;
+		// This goes through setWatermarkBackgroud only when the background was enabled, and then
+		// needs the watermark view to exist already.
+		if (ss.backgroundEnable) {
+			setWatermarkBackgroud(backgroundColor);
+		}
 	}
 
 	/**
 	 * The Parcel constructor must read in the same order writeToParcel writes: superclass state
-	 * first, then the colour int.
+	 * first, then the colour int, then the enabled flag.
 	 */
 	static class MySavedState extends View.BaseSavedState {
 		int backgroundColor;
+		boolean backgroundEnable;
 
 		/**
 		 * The Parcelable mechanism uses this CREATOR to rebuild the saved state from a Parcel.
@@ -154,12 +159,14 @@ public class ViewGroupTextWatermarkWrapper extends ViewGroupWatermarkWrapper imp
 		public MySavedState(Parcel s) {
 			super(s);
 			backgroundColor = s.readInt();
+			backgroundEnable = s.readInt() != 0;
 		}
 
 		@Override
 		public void writeToParcel(Parcel dest, int flags) {
 			super.writeToParcel(dest, flags);
 			dest.writeInt(backgroundColor);
+			dest.writeInt(backgroundEnable ? 1 : 0);
 		}
 	}
 
