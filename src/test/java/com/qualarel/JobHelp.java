@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Small helpers shared by the job tests of issue 11. */
+/** Small helpers shared by the job tests. */
 public final class JobHelp {
 
     private JobHelp() {

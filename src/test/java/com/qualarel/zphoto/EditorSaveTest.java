@@ -66,7 +66,7 @@ public class EditorSaveTest {
         return false;
     }
 
-    /** The packaged sets load from the server (issue 10); a downloaded set on the device serves here. */
+    /** The packaged sets load from the server; a downloaded set on the device serves here. */
     @Test
     public void stickerFromTheStickerScreenIsPlacedDraggedTurnedScaledAndDeleted() throws Exception {
         setOnDevice(601, 1, MAGENTA);
