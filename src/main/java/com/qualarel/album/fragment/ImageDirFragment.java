@@ -370,7 +370,7 @@ public class ImageDirFragment extends Fragment implements AdapterView.OnItemClic
                 TransitionDrawable rootBg = new TransitionDrawable(new Drawable[] {
                         root.getBackground(), new ColorDrawable(info.itemColor) });
                 root.setBackgroundDrawable(rootBg);
-                rootBg.startTransition(300);
+                rootBg.startTransition(COLOR_ANIM_DURING);
             } else {
                 root.setBackgroundColor(info.itemColor);
             }
