@@ -63,7 +63,7 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
                 // Each page reports once per save round, so this counter reaching the page count
                 // marks the round complete. A null Uri still counts, so one failed page cannot
                 // stall the round, but only non-null Uris reach the share screen.
-                case NewMuchPhotoEditActivity.SAVE_SUCCEDD /*20000*/:
+                case NewMuchPhotoEditActivity.SAVE_SUCCEDD:
                     uri = (Uri) msg.obj;
                     NewMuchPhotoEditActivity.this.mSaveNumber++;
                     if (uri != null) {
@@ -84,7 +84,7 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
                         return;
                     }
                     return;
-                case NewMuchPhotoEditActivity.FILTER_SUCCEDD /*20001*/:
+                case NewMuchPhotoEditActivity.FILTER_SUCCEDD:
                     int mode = msg.arg1;
                     // Counts per-page filter results for the batch filter started in
                     // onFilterSelected. The waiting dialog shown there stays up until every page
@@ -174,12 +174,12 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
         this.mIsSave = false;
         // mRlNext visible means batch mode, which applies the color to all pages. mRlDone visible
         // means single-page mode, which applies it to the current page only.
-        if (this.mRlNext.getVisibility() == 0) {
+        if (this.mRlNext.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < this.mMainFs.size(); i++) {
                 OnePhotoEditFragment fragment = (OnePhotoEditFragment) this.mMainFs.get(i);
                 fragment.onColorSelected(2, color);
             }
-        } else if (this.mRlDone.getVisibility() == 0) {
+        } else if (this.mRlDone.getVisibility() == View.VISIBLE) {
             OnePhotoEditFragment fragment2 = (OnePhotoEditFragment) this.mMainFs.get(this.mPosition);
             fragment2.onColorSelected(3, color);
         }
@@ -191,10 +191,10 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
     public void onFilterSelected(final Filter filter, final boolean isFromUser, int id) {
         this.mIsSave = false;
         this.mFilter = filter;
-        // Visibility 0 is View.VISIBLE. With the top bar showing, batch mode filters every page on
-        // a worker thread and passes the handler, so each page can report FILTER_SUCCEDD. In
-        // single-page mode, only the current page is filtered, with no dialog and no counting.
-        if (this.mRlNext.getVisibility() == 0) {
+        // With the top bar showing, batch mode filters every page on a worker thread and passes
+        // the handler, so each page can report FILTER_SUCCEDD. In single-page mode, only the
+        // current page is filtered, with no dialog and no counting.
+        if (this.mRlNext.getVisibility() == View.VISIBLE) {
             showWaitingDialog();
             new Thread() {
                 public void run() {
@@ -206,7 +206,7 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
                     }
                 }
             }.start();
-        } else if (this.mRlDone.getVisibility() == 0) {
+        } else if (this.mRlDone.getVisibility() == View.VISIBLE) {
             new Thread() {
                 public void run() {
                     super.run();
@@ -247,8 +247,8 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
      * returns true consumes all touches, and setNoScroll locks paging.
      */
     public void setChangeWidth() {
-        this.mRlNext.setVisibility(8);
-        this.mRlDone.setVisibility(0);
+        this.mRlNext.setVisibility(View.GONE);
+        this.mRlDone.setVisibility(View.VISIBLE);
         int margin = this.mViewPager.getPageMargin();
         int left = this.mViewPager.getLeft();
         Log.e("setChangeWidth", "setChangeWidth==" + margin + "=left==" + left);
@@ -273,8 +273,8 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
     public void setMuchDone() {
         this.mEditfragment.setFilterVisiblity();
         this.mEditfragment.setEditVisibility(false);
-        this.mRlNext.setVisibility(0);
-        this.mRlDone.setVisibility(8);
+        this.mRlNext.setVisibility(View.VISIBLE);
+        this.mRlDone.setVisibility(View.GONE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.mViewPager.getLayoutParams();
         params.width = this.mWidth;
         params.height = this.mWidth;
@@ -353,7 +353,7 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
                 return NewMuchPhotoEditActivity.this.mViewPager.dispatchTouchEvent(event);
             }
         });
-        this.mRlNext.setVisibility(0);
+        this.mRlNext.setVisibility(View.VISIBLE);
         Log.e("initView", "initView==" + this.mViewPager.getWidth());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.mViewPager.getLayoutParams();
         // Square page side: screen width minus the side margin on both sides. For example, 1080 px
@@ -415,7 +415,7 @@ public class NewMuchPhotoEditActivity extends BaseActivityAppCompat implements O
      * directly once saved and asks for confirmation otherwise.
      */
     public void onBackPressed() {
-        if (this.mRlDone.getVisibility() == 0) {
+        if (this.mRlDone.getVisibility() == View.VISIBLE) {
             OnePhotoEditFragment fragment = (OnePhotoEditFragment) this.mMainFs.get(this.mPosition);
             fragment.clearRestoreBitmap();
             setMuchDone();
