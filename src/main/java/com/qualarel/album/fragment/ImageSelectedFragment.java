@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualarel.apps.bean.MediaData;
 import com.qualarel.nocroppics.R;
@@ -80,7 +81,7 @@ public class ImageSelectedFragment extends Fragment implements View.OnClickListe
 				setSelectedImageCount(mSelectedImages.size());
 			}
 		} else {
-			ToastUtils.showToast(getActivity(), getString(R.string.free_jigsaw_image_over_count, mMaxCount), 0);
+			ToastUtils.showToast(getActivity(), getString(R.string.free_jigsaw_image_over_count, mMaxCount), Toast.LENGTH_SHORT);
 		}
 		
 	}
@@ -108,7 +109,7 @@ public class ImageSelectedFragment extends Fragment implements View.OnClickListe
 			mHSV.setSmoothScrollingEnabled(true);
 			isAdded = true;
 		} else {
-			ToastUtils.showToast(getActivity(), R.string.unsupport_image, 0);
+			ToastUtils.showToast(getActivity(), R.string.unsupport_image, Toast.LENGTH_SHORT);
 		}
 		return isAdded;
 	}
