@@ -186,6 +186,29 @@ public class JigsawJobsTest {
     }
 
     @Test
+    public void templateCellTurnsWithTwoFingers() throws Exception {
+        TemplateJigsawActivity t = (TemplateJigsawActivity) openCollage(1, red);
+        JigsawView jv = jigsawView(t);
+        assertColor(Color.RED, shot(jv).getPixel(116, 8));
+        // Two fingers turning 45 degrees without spreading turn the photo, baring the cell's corner.
+        twoFingers(jv, 320, 160, 200, 200, 45);
+        assertColor(Color.WHITE, shot(jv).getPixel(116, 8));
+    }
+
+    @Test
+    public void filterScreenPreviewHasTheCellPhotoSize() throws Exception {
+        File big = writePhoto(new File(red.getParentFile(), "big.jpg"), Color.RED, 1600, 1200);
+        TemplateJigsawActivity t = (TemplateJigsawActivity) openCollage(1, big);
+        // The cell holds the photo shrunk to 640x480; the screen decodes it at 800x600 and scales it.
+        tapMenu(jigsawView(t), 320, 160).findViewById(R.id.tv_filter).performClick();
+        Intent filter = lastStarted(t);
+        JigsawFilterActivity fa = Robolectric.buildActivity(JigsawFilterActivity.class, filter).setup().get();
+        Bitmap preview = fa.getFilterPreviewBitmap();
+        assertEquals(filter.getIntExtra("param_key_image_width", 0), preview.getWidth());
+        assertEquals(filter.getIntExtra("param_key_image_height", 0), preview.getHeight());
+    }
+
+    @Test
     public void templatePanelsBorderBackgroundFilterFitStickerText() throws Exception {
         TemplateJigsawActivity t = (TemplateJigsawActivity) openCollage(1, red);
         JigsawView jv = jigsawView(t);
@@ -555,8 +578,12 @@ public class JigsawJobsTest {
     }
 
     private static File writePhoto(File f, int color) throws Exception {
+        return writePhoto(f, color, 400, 300);
+    }
+
+    private static File writePhoto(File f, int color, int width, int height) throws Exception {
         f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         try (FileOutputStream os = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, os);
