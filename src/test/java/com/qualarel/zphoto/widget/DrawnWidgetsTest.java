@@ -11,16 +11,20 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qualarel.nocroppics.R;
 import com.qualarel.zphoto.boarder.AbsBoarder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** What the text and border views put on a canvas. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,35 @@ public class DrawnWidgetsTest {
         assertEquals(tile, tiled.getPixel(8, 150));
         assertEquals(tile, tiled.getPixel(292, 217));
         assertEquals(Color.GRAY, tiled.getPixel(150, 150));
+    }
+
+    /**
+     * An image path given before the view is attached starts the blur without a crash; once
+     * attached, the listener hears success and the blurred photo fills the view.
+     */
+    @Test
+    public void fullImageBackgroundTakesAnImageBeforeItIsAttached() throws Exception {
+        File file = new File(activity.getCacheDir(), "bg.png");
+        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        FullImageBackgroundView view = new FullImageBackgroundView(activity);
+        final String[] heard = {""};
+        view.setOnImageBackgroundChangeListener(new FullImageBackgroundView.OnImageBackgroundChangeListener() {
+            public void onImageDrawStart() {}
+            public void onImageBackgroundChangedSuccess() { heard[0] += "ok"; }
+            public void onImageBackgroundChangeFailed() { heard[0] += "failed"; }
+        });
+        draw(view, 60, 60);
+        view.setImagePath(file.getPath());
+        activity.addContentView(view, new ViewGroup.LayoutParams(60, 60));
+        for (int i = 0; i < 200 && heard[0].isEmpty(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("ok", heard[0]);
+        assertEquals(Color.RED, draw(view, 60, 60).getPixel(30, 30));
     }
 }

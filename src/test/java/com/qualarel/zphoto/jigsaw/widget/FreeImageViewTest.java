@@ -1,10 +1,12 @@
 package com.qualarel.zphoto.jigsaw.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -112,5 +114,18 @@ public class FreeImageViewTest {
         assertTrue(image.contain(540, 540 + 495));
         assertTrue(image.contain(540 + 990, 540));
         assertFalse(image.contain(540, 540 + 510));
+    }
+
+    /** A see-through border colour does not fade the photo drawn with rounded corners and a border. */
+    @Test
+    public void transparentBorderColourLeavesThePhotoOpaque() throws Exception {
+        view.setBoarderColor(0x00FFFFFF);
+        view.setImageRoundPercent(0.2f);
+        view.setBoarderWidth(10);
+        add(0);
+        Bitmap out = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(out));
+        assertEquals(Color.RED, out.getPixel(540, 540));
+        assertEquals(Color.RED, out.getPixel(360, 460));
     }
 }
