@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
 /** The editor's stickers (tool 3) and text (tool 5), its save and the share page. */
@@ -181,6 +182,17 @@ public class EditorSaveTest {
         assertEquals(textColour, box.getCurrentTextColor() & 0xFFFFFF);
         assertEquals(bgColour, ((ColorDrawable) box.getBackground()).getColor() & 0xFFFFFF);
         assertEquals(Gravity.CENTER, box.getGravity() & Gravity.CENTER);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textBoxTypesInItsPixelSizeOnADenseScreen() throws Exception {
+        CustomActivity a = editor();
+        tool(a, 5);
+        TextEditActivity t = Robolectric.buildActivity(TextEditActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        EditText box = (EditText) t.findViewById(R.id.et_text);
+        assertEquals(t.getResources().getDimensionPixelSize(R.dimen.text_input_text_size), box.getTextSize(), 0.5f);
     }
 
     /** The next screen the page starts (a share may save a file first). */

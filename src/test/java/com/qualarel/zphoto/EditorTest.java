@@ -147,9 +147,12 @@ public class EditorTest {
         panel(a, 5);
         drag((SeekBar) a.findViewById(R.id.sb_corner), 0);
         drag((SeekBar) a.findViewById(R.id.sb_feather), 0.3);
-        Bitmap feather = save(a);
+        Bitmap feather = saveAndReturn(a, 0);
         is(feather, 0.02, 0.4, WHITE);
         is(feather, 0.3, 0.42, RED);
+        panel(a, 5);
+        drag((SeekBar) a.findViewById(R.id.sb_feather), 0); // feather off: the whole photo again
+        is(save(a), 0.02, 0.4, RED);
     }
 
     @Test
