@@ -138,33 +138,9 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
         boolean ins_show = ins_dialog.getBoolean("ins_show", false);
 
         final InsDialog ins = new InsDialog(this, TAG_INSTAGRAM, this);
-        ins.setLikeClickListener(new InsDialog.ScoreClickLinstener() {
-            @Override
-            public void onShow(InsDialog exitNo, boolean isSelect) {
-                SharedPreferences.Editor edit = ins_dialog.edit();
-                edit.putBoolean("ins_show", isSelect);
-                edit.commit();
-            }
-
-            @Override
-            public void onLaunchInstagram(InsDialog enter) {
-                Intent intentInst = getPackageManager()
-                        .getLaunchIntentForPackage("com.instagram.android");
-                // Returns quietly when Instagram is not installed.
-                if (intentInst == null) {
-                    return;
-                }
-                Uri content_url = Uri.parse("https://www.instagram.com/sample_account/");
-                intentInst.setData(content_url);
-                intentInst.setAction("android.intent.action.VIEW");
-                intentInst.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
-                        | Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intentInst);
-            }
-        });
+        ins.setLikeClickListener(this);
         if (ins_show) {
-            // The direct path uses this activity's onLaunchInstagram, which sets the same profile
-            // URL as the dialog listener above.
+            // The direct path uses this activity's onLaunchInstagram, as the dialog does.
             onLaunchInstagram(null);
         } else {
 
@@ -326,6 +302,7 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
     public void onLaunchInstagram(InsDialog enter) {
         Intent intentInst = getPackageManager()
                 .getLaunchIntentForPackage("com.instagram.android");
+        // Returns quietly when Instagram is not installed.
         if (intentInst == null) {
             return;
         }
