@@ -55,8 +55,8 @@ public class AppUtilsV2 extends AppUtils {
 	}
 
 	public static String getCountry(){
-		// The default locale's country is used as the country part of a Locale with no language. The name shown
-		// comes from that code and is written in the default locale's language.
+		// The default locale's country is used as the country part of a Locale with no language.
+		// The name shown comes from that code and is written in the default locale's language.
 		Locale loc=new Locale("",Locale.getDefault().getCountry());
 		String  country=loc.getDisplayCountry();
 		return country;

@@ -199,10 +199,10 @@ public class StoreFragment extends Fragment implements AdapterView.OnItemClickLi
 	
 	/**
 	 * Splits the loaded categories. Downloaded ones are only recorded in mAlreadyHadStickers,
-	 * except those downloaded on this page, and the rest fill the list. An undownloaded category gets the "new" badge only if its id is
-	 * above the stored max shown id. Example: stored max 12 and undownloaded ids 10, 14, 13 give
-	 * 10 no badge, badges on 14 and 13, and 14 saved as the new max. On the next load none of
-	 * these show a badge.
+	 * except those downloaded on this page, and the rest fill the list. An undownloaded category
+	 * gets the "new" badge only if its id is above the stored max shown id. Example: stored max
+	 * 12 and undownloaded ids 10, 14, 13 give 10 no badge, badges on 14 and 13, and 14 saved as
+	 * the new max. On the next load none of these show a badge.
 	 */
 	private void initViews(View contentView, List<StickerCate> cateAll) {
 		List<StickerCate> unDonwloadedCates = new ArrayList<StickerCate>();

@@ -13,7 +13,8 @@ import java.util.WeakHashMap;
  */
 public class StickerLruCache extends LruCache<String, WeakReference<Bitmap>> {
 
-    // Size of each reference as first measured, so it is subtracted as it was added. Accessed under the cache lock.
+    // Size of each reference as first measured, so it is subtracted as it was added. Accessed
+    // under the cache lock.
     private final Map<WeakReference<Bitmap>, Integer> sizes = new WeakHashMap<>();
 
     public StickerLruCache(int maxBytes) {
