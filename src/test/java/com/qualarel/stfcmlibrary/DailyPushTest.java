@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Daily push: the start sets the morning and evening alarms; a fired one fetches and notifies. */
+/** Daily push: the start sets daily morning and evening alarms; a fired one fetches and notifies. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyPushTest {
 
@@ -51,6 +51,7 @@ public class DailyPushTest {
         assertEquals(2, alarms.size());
         for (ScheduledAlarm alarm : alarms) {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
             assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());

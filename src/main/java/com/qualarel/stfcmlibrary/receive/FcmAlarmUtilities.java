@@ -52,7 +52,7 @@ public class FcmAlarmUtilities {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            am.setWindow(AlarmManager.RTC_WAKEUP, calMethod(mCalendar.getTimeInMillis()), INTERVAL, pendingIntent);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calMethod(mCalendar.getTimeInMillis()), INTERVAL, pendingIntent);
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, calMethod(mCalendar.getTimeInMillis()), INTERVAL, pendingIntent);
         }
@@ -68,7 +68,7 @@ public class FcmAlarmUtilities {
         Intent intent = new Intent(context, AlarmclockReceive.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            am.setWindow(AlarmManager.RTC_WAKEUP, calMethod(mCalendar.getTimeInMillis()), INTERVAL, pendingIntent);
+            am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calMethod(mCalendar.getTimeInMillis()), INTERVAL, pendingIntent);
         } else {
             am.setRepeating(AlarmManager.RTC_WAKEUP, calMethod(mCalendar.getTimeInMillis()), INTERVAL, pendingIntent);
         }
