@@ -160,17 +160,18 @@ public class FullImageBackgroundView extends View {
 			// unreadable file throws here rather than on the pool.
 			mPool.execute(new DrawRunnable(mBgImagePath));
 		} catch (IOException e) {
-			// The region decoder could not open the file: re-encode it as JPEG and retry
+			// The region decoder could not open the file: re-encode a copy as JPEG and retry on it
 			Bitmap tmpBitmap = BitmapFactory.decodeFile(mBgImagePath);
 			try {
-			    // Overwrites the source file in place with a quality-80 JPEG.
-			    FileOutputStream out = new FileOutputStream(new File(mBgImagePath));
+			    // A quality-80 JPEG copy in the cache folder; the user's file stays as it is.
+			    File copy = new File(getContext().getCacheDir(), "background.jpg");
+			    FileOutputStream out = new FileOutputStream(copy);
 			    try {
 			        tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			    } finally {
 			        out.close();
 			    }
-				mPool.execute(new DrawRunnable(mBgImagePath));
+				mPool.execute(new DrawRunnable(copy.getPath()));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				if (mListener != null) {

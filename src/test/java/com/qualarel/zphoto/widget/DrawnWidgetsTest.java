@@ -1,5 +1,6 @@
 package com.qualarel.zphoto.widget;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,9 @@ import com.qualarel.zphoto.boarder.AbsBoarder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,19 +128,8 @@ public class DrawnWidgetsTest {
         assertEquals(Color.GRAY, tiled.getPixel(150, 150));
     }
 
-    /**
-     * An image path given before the view is attached starts the blur without a crash; once
-     * attached, the listener hears success and the blurred photo fills the view.
-     */
-    @Test
-    public void fullImageBackgroundTakesAnImageBeforeItIsAttached() throws Exception {
-        File file = new File(activity.getCacheDir(), "bg.png");
-        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, os);
-        }
-        FullImageBackgroundView view = new FullImageBackgroundView(activity);
+    /** Gives the view the photo before it is attached and waits for what its listener hears. */
+    private String showBackground(FullImageBackgroundView view, File file) throws Exception {
         final String[] heard = {""};
         view.setOnImageBackgroundChangeListener(new FullImageBackgroundView.OnImageBackgroundChangeListener() {
             public void onImageDrawStart() {}
@@ -150,7 +143,40 @@ public class DrawnWidgetsTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("ok", heard[0]);
+        return heard[0];
+    }
+
+    /**
+     * An image path given before the view is attached starts the blur without a crash; once
+     * attached, the listener hears success and the blurred photo fills the view.
+     */
+    @Test
+    public void fullImageBackgroundTakesAnImageBeforeItIsAttached() throws Exception {
+        File file = new File(activity.getCacheDir(), "bg.png");
+        Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        FullImageBackgroundView view = new FullImageBackgroundView(activity);
+        assertEquals("ok", showBackground(view, file));
         assertEquals(Color.RED, draw(view, 60, 60).getPixel(30, 30));
+    }
+
+    /** A photo the region decoder cannot open (a BMP) is shown from a copy; the file stays as it was. */
+    @Test
+    public void fullImageBackgroundLeavesAPhotoTheRegionDecoderCannotOpenUnchanged() throws Exception {
+        int w = 8;
+        ByteBuffer bmp = ByteBuffer.allocate(54 + w * w * 3).order(ByteOrder.LITTLE_ENDIAN);
+        bmp.put((byte) 'B').put((byte) 'M').putInt(bmp.capacity()).putInt(0).putInt(54).putInt(40)
+                .putInt(w).putInt(w).putShort((short) 1).putShort((short) 24).putInt(0).putInt(w * w * 3)
+                .putInt(0).putInt(0).putInt(0).putInt(0);
+        while (bmp.hasRemaining()) {
+            bmp.put((byte) 0).put((byte) 0).put((byte) 255);
+        }
+        File file = new File(activity.getCacheDir(), "bg.bmp");
+        Files.write(file.toPath(), bmp.array());
+        assertEquals("ok", showBackground(new FullImageBackgroundView(activity), file));
+        assertArrayEquals(bmp.array(), Files.readAllBytes(file.toPath()));
     }
 }
