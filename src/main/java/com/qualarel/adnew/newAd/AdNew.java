@@ -120,7 +120,7 @@ public class AdNew {
         // static flags and mActivity.
         if (facebookHomeInterstitialAd == null) {
             Log.e(tagFacebook, "facebookHomeInterstitialAd key:" + intersititialKey);
-            facebookHomeInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, intersititialKey);
+            facebookHomeInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), intersititialKey);
             facebookHomeInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -188,7 +188,7 @@ public class AdNew {
         // The request is made only when the ad object is first created. Later calls do nothing, so
         // the fallback timer only shows whatever this first load left in the loaded state.
         if (adMobHomeInterstitialAd == null) {
-            adMobHomeInterstitialAd = new InterstitialAd(mActivity);
+            adMobHomeInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             adMobHomeInterstitialAd.setAdUnitId(intersititialKey);
 
             if (!adMobHomeInterstitialAd.isLoading() && !adMobHomeInterstitialAd.isLoaded()) {
@@ -274,7 +274,7 @@ public class AdNew {
         // The back flag is reset for every back request so that a reloaded ad can claim the slot.
         facebookBackInterstitialShow = false;
         if (facebookBackInterstitialAd == null) {
-            facebookBackInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, intersititialKey);
+            facebookBackInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), intersititialKey);
             facebookBackInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
@@ -350,7 +350,7 @@ public class AdNew {
 
     private void initAdmobBackInterstitial(String intersititialKey) {
         if (adMobBackInterstitialAd == null) {
-            adMobBackInterstitialAd = new InterstitialAd(mActivity);
+            adMobBackInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             adMobBackInterstitialAd.setAdUnitId(intersititialKey);
 
             if (!adMobBackInterstitialAd.isLoading() && !adMobBackInterstitialAd.isLoaded()) {
@@ -410,7 +410,7 @@ public class AdNew {
         // edit flag.
         facebookEditInterstitialShow = false;
         if (facebookEditInterstitialAd == null) {
-            facebookEditInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, intersititialKey);
+            facebookEditInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), intersititialKey);
             facebookEditInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {

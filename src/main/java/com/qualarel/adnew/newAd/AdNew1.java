@@ -165,7 +165,7 @@ public class AdNew1 {
         // The ad and its listener are built once; later calls reload the same object.
         if (facebookHomeInterstitialAd == null) {
             Log.e(tagFacebook, "facebookHomeInterstitialAd key:" + intersititialKey);
-            facebookHomeInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, intersititialKey);
+            facebookHomeInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), intersititialKey);
             facebookHomeInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -264,7 +264,7 @@ public class AdNew1 {
         // Created only once. Later initHomeInterstitial calls request a new AdMob ad unless one
         // is loading or loaded, so a loaded ad is reused until shown.
         if (adMobHomeInterstitialAd == null) {
-            adMobHomeInterstitialAd = new InterstitialAd(mActivity);
+            adMobHomeInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             adMobHomeInterstitialAd.setAdUnitId(intersititialKey);
             adMobHomeInterstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -348,7 +348,7 @@ public class AdNew1 {
         facebookBackInterstitialShow = false;
 
         if (facebookBackInterstitialAd == null) {
-            facebookBackInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, intersititialKey);
+            facebookBackInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), intersititialKey);
             facebookBackInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -440,7 +440,7 @@ public class AdNew1 {
     private void initFaceBookEditInterstitial(String intersititialKey) {
         facebookEditInterstitialShow = false;
         if (facebookEditInterstitialAd == null) {
-            facebookEditInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity, intersititialKey);
+            facebookEditInterstitialAd = new com.facebook.ads.InterstitialAd(mActivity.getApplicationContext(), intersititialKey);
             facebookEditInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {

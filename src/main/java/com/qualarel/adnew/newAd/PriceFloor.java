@@ -17,7 +17,7 @@ public class PriceFloor {
 
     /**
      * Private so that instances are made only through getInstance. mActivity must be set before
-     * init, because every InterstitialAd is created from it.
+     * init, because every InterstitialAd is created from its application context.
      */
     private PriceFloor(Activity activity) {
         mActivity = activity;
@@ -29,8 +29,7 @@ public class PriceFloor {
             instance = new PriceFloor(activity);
         } else {
             // The instance is built only once. A later Activity replaces only the static
-            // mActivity. The InterstitialAd objects keep the Activity passed when getInstance was
-            // first called.
+            // mActivity. The InterstitialAd objects hold the application context, not an Activity.
             mActivity = activity;
         }
         return instance;
@@ -223,7 +222,7 @@ public class PriceFloor {
     private void initAdmobSuperHighInterstitial(String intersititialKey) {
         // Create the interstitial.
         if (admobSuperHighInterstitialAd == null) {
-            admobSuperHighInterstitialAd = new InterstitialAd(mActivity);
+            admobSuperHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobSuperHighInterstitialAd.setAdUnitId(intersititialKey);
             // First request for this tier, issued as soon as the ad is created so it can be cached
             // before the first loadAd call. The timestamp starts the 8000 ms throttle.
@@ -299,7 +298,7 @@ public class PriceFloor {
 
         // Create the interstitial.
         if (admobVeryHighInterstitialAd == null) {
-            admobVeryHighInterstitialAd = new InterstitialAd(mActivity);
+            admobVeryHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobVeryHighInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobVeryHighInterstitialAd.isLoading() && !admobVeryHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -360,7 +359,7 @@ public class PriceFloor {
 
         // Create the interstitial.
         if (admobHighInterstitialAd == null) {
-            admobHighInterstitialAd = new InterstitialAd(mActivity);
+            admobHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobHighInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobHighInterstitialAd.isLoading() && !admobHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -420,7 +419,7 @@ public class PriceFloor {
     private void initAdmobMidInterstitial(String intersititialKey) {
         // Create the interstitial.
         if (admobMidInterstitialAd == null) {
-            admobMidInterstitialAd = new InterstitialAd(mActivity);
+            admobMidInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobMidInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -485,7 +484,7 @@ public class PriceFloor {
 
         // Create the interstitial.
         if (admobLowInterstitialAd == null) {
-            admobLowInterstitialAd = new InterstitialAd(mActivity);
+            admobLowInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobLowInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobLowInterstitialAd.isLoading() && !admobLowInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();

@@ -60,9 +60,8 @@ public class PriceFloor1 {
 
     //singleton
     public static PriceFloor1 getInstance(Activity activity) {
-        // The first call builds the ads against this activity. Later calls only swap mActivity,
-        // which sendGoToNextMessage reads. The InterstitialAd objects keep the activity they were
-        // created with.
+        // The first call builds the ads with this activity's application context. Later calls
+        // only swap mActivity, which sendGoToNextMessage reads.
         if (instance == null) {
             instance = new PriceFloor1(activity);
         } else {
@@ -351,7 +350,7 @@ public class PriceFloor1 {
 
     private void initAdmobSuperHighInterstitial(String intersititialKey) {
         if (admobSuperHighInterstitialAd == null) {
-            admobSuperHighInterstitialAd = new InterstitialAd(mActivity);
+            admobSuperHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobSuperHighInterstitialAd.setAdUnitId(intersititialKey);
             // A new ad object has no load in progress, so this sends the tier's first request and
             // stamps its time.
@@ -417,7 +416,7 @@ public class PriceFloor1 {
 
     private void initAdmobVeryHighInterstitial(String intersititialKey) {
         if (admobVeryHighInterstitialAd == null) {
-            admobVeryHighInterstitialAd = new InterstitialAd(mActivity);
+            admobVeryHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobVeryHighInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobVeryHighInterstitialAd.isLoading() && !admobVeryHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -469,7 +468,7 @@ public class PriceFloor1 {
 
     private void initAdmobHighInterstitial(String intersititialKey) {
         if (admobHighInterstitialAd == null) {
-            admobHighInterstitialAd = new InterstitialAd(mActivity);
+            admobHighInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobHighInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobHighInterstitialAd.isLoading() && !admobHighInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -521,7 +520,7 @@ public class PriceFloor1 {
 
     private void initAdmobMidInterstitial(String intersititialKey) {
         if (admobMidInterstitialAd == null) {
-            admobMidInterstitialAd = new InterstitialAd(mActivity);
+            admobMidInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobMidInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobMidInterstitialAd.isLoading() && !admobMidInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -573,7 +572,7 @@ public class PriceFloor1 {
 
     private void initAdmobLowInterstitial(String intersititialKey) {
         if (admobLowInterstitialAd == null) {
-            admobLowInterstitialAd = new InterstitialAd(mActivity);
+            admobLowInterstitialAd = new InterstitialAd(mActivity.getApplicationContext());
             admobLowInterstitialAd.setAdUnitId(intersititialKey);
             if (!admobLowInterstitialAd.isLoading() && !admobLowInterstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
