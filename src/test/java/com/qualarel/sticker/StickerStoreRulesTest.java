@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,12 +17,15 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.qualarel.nocroppics.activitys.StickerFontStoreActivity;
 import com.qualarel.sticker.activity.CatePreviewActivity;
 import com.qualarel.sticker.activity.StickersActivity;
 import com.qualarel.sticker.activity.StoreActivity;
 import com.qualarel.sticker.fragment.StoreFragment;
+import com.qualarel.sticker.task.StickerImageLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,8 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 
-/** The rules the sticker jobs rest on: store refresh and badge, the stickers screen's store, a running download, the packaged cache. */
+/**
+ * The rules the sticker jobs rest on: store refresh and badge, the lists over https, the stickers
+ * screen's store, a running download, the packaged cache, a GIF sticker.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApplication.class)
 public class StickerStoreRulesTest {
@@ -72,6 +80,19 @@ public class StickerStoreRulesTest {
         ListView list2 = storeList(again);
         assertEquals(2, list2.getAdapter().getCount());
         assertEquals(View.GONE, badge(list2, 1));
+    }
+
+    /** The sticker and font store lists come over https: they show with the store's http side down. */
+    @Test
+    public void storeListsComeOverHttps() throws Exception {
+        data.storeSet(1, 5, "Cats", "Free", Color.RED);
+        FontJobsTest.storeFont(data, 31, "Lobster Two");
+        data.startServer(false);
+        StickerFontStoreActivity store = Robolectric.buildActivity(StickerFontStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerFontStoreActivity.class).putExtra("type", 1)).setup().get();
+        assertEquals(1, storeList(store).getAdapter().getCount());
+        GridView fonts = (GridView) store.findViewById(com.qualarel.nocroppics.R.id.listview_font_download);
+        assertTrue(StoreData.await(() -> fonts.getAdapter().getCount() == 1));
     }
 
     @Test
@@ -156,5 +177,18 @@ public class StickerStoreRulesTest {
         assertTrue(offline.isFinishing());
         assertEquals(Color.RED, android.graphics.BitmapFactory.decodeFile(
                 shadowOf(offline).getResultIntent().getData().getPath()).getPixel(3, 3));
+    }
+
+    @Test
+    public void aGifStickerShowsTheFirstTimeItIsFetched() throws Exception {
+        byte[] redDot = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xFF, 0, 0, 0, 0, 0,
+                0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B};
+        Files.write(new File(data.dir("sticker/gif"), "0.gif").toPath(), redDot);
+        data.startServer();
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        StickerImageLoader.getInstance(RuntimeEnvironment.getApplication()).displaySticker(
+                "http://cdn.stickerhost.example/sticker/gif/0.gif", view, R.drawable.com_st_sticker_sticker_loading);
+        assertTrue(StoreData.await(() -> view.getDrawable() instanceof BitmapDrawable));
+        assertEquals(Color.RED, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0));
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 
 import com.qualarel.sticker.task.LoadStickerStoreDataTask;
+import com.qualarel.stubs.server.StandIns;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -23,7 +24,7 @@ import storeserver.StoreServer;
 
 /**
  * Test data for the store server's replacement (stubs/server): a data folder the tests fill, and the
- * server on port 80 from startServer() until the test ends. Not one of the tests.
+ * server (https 443, http 80) from startServer() until the test ends. Not one of the tests.
  */
 public class StoreData extends ExternalResource {
     public final TemporaryFolder folder = new TemporaryFolder();
@@ -38,18 +39,31 @@ public class StoreData extends ExternalResource {
 
     @Override
     protected void after() {
-        stopServer();
+        try {
+            stopServer();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         folder.delete();
     }
 
     public void startServer() throws Exception {
-        server = new StoreServer(folder.getRoot()).start(80);
+        startServer(true);
     }
 
-    public void stopServer() {
+    /** The store lists over https (port 443), and with http the store's files (port 80). */
+    public void startServer(boolean http) throws Exception {
+        server = new StoreServer(folder.getRoot()).startHttps(StandIns.trust(folder.getRoot()), 443);
+        if (http) {
+            server.start(80);
+        }
+    }
+
+    public void stopServer() throws Exception {
         if (server != null) {
             server.stop();
             server = null;
+            StandIns.untrust();
         }
     }
 

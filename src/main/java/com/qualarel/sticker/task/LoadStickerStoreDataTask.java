@@ -111,7 +111,7 @@ public class LoadStickerStoreDataTask {
         jsonObject.put("appId", STAppUtils.getRCAdId(mContext));
         jsonObject.put("type", mType);
         Log.e("loadSticker", "===" + jsonObject.toString());
-        String WEB_URL = "http://sticker-store.example/web/shop/sticker.do";
+        String WEB_URL = "https://sticker-store.example/web/shop/sticker.do";
         String postResult = DoPost.doPost(WEB_URL, jsonObject.toString());
         Log.e("loadSticker", "===" + postResult.toString());
         List<StickerCate> result = new ArrayList<>();

@@ -269,6 +269,7 @@ public class StickerImageLoader {
                         }
                     }
                     tmpFile.renameTo(new File(mCacheDir, fileNameGenerator.generate(path)));
+                    bitmap = loadBitmapFromDiskCache();
                 }else{
                     bitmap = BitmapFactory.decodeStream(in);
                 }

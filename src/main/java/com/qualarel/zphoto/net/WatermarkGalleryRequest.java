@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class WatermarkGalleryRequest {
     private static WatermarkGalleryRequest mGalleryRequest;
     private static final int STATUS_SUCCESS = 10000;
-    private static final String FONT = "http://one.video-shop.example/funnyTuBeWeb/shop/sticker.do";
+    private static final String FONT = "https://one.video-shop.example/funnyTuBeWeb/shop/sticker.do";
 
     private WatermarkGalleryRequest() {
     }

@@ -50,10 +50,22 @@ public final class StandIns {
 
     /** Call {@link #stopServiceStandIn} after. */
     public static ServiceStandIn startServiceStandIn(File dir) throws Exception {
+        SSLContext server = trust(dir);
+        ServiceStandIn standIn = bind(() -> new ServiceStandIn(InetAddress.getByName(ADDRESS), server));
+        standIn.start();
+        return standIn;
+    }
+
+    /**
+     * Makes the https stand-ins' certificate (self-signed, for the push, sign-in and store host
+     * names) in dir and has this JVM trust it until {@link #untrust}; returns the servers' context.
+     */
+    public static SSLContext trust(File dir) throws Exception {
         File keystore = new File(dir, "stand-in.p12");
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-dname", "CN=api.service.example",
-                "-ext", "SAN=dns:api.service.example,dns:api.instagram.com", "-validity", "2",
+                "-ext", "SAN=dns:api.service.example,dns:api.instagram.com,dns:sticker-store.example,"
+                + "dns:one.video-shop.example", "-validity", "2",
                 "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", PASSWORD,
                 "-keypass", PASSWORD).redirectErrorStream(true).start();
         String out = new String(keytool.getInputStream().readAllBytes());
@@ -78,15 +90,17 @@ public final class StandIns {
         System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        ServiceStandIn standIn = bind(() -> new ServiceStandIn(InetAddress.getByName(ADDRESS), server));
-        standIn.start();
-        return standIn;
+        return server;
     }
 
     public static void stopServiceStandIn(ServiceStandIn standIn) throws Exception {
         if (standIn != null) {
             standIn.stop();
         }
+        untrust();
+    }
+
+    public static void untrust() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
         System.clearProperty("javax.net.ssl.trustStore");
         System.clearProperty("javax.net.ssl.trustStoreType");
